@@ -250,6 +250,7 @@ public abstract class MMain extends Activity implements Runnable{
 			public void run() {
 				MMain.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
 				MMain.main.setContentView(MMain.curr);   
+				MMain.curr.requestFocus();
 				MMain.curr.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 	                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 	                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

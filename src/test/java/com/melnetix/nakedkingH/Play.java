@@ -1,0 +1,128 @@
+package com.melnetix.nakedkingH;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs MyGame headless under Robolectric and plays the display's part: it idles the main looper
+ * and draws MMain.curr into a bitmap, frame after frame, and gives the player's taps and keys.
+ */
+class Play {
+	ActivityController<MyGame> ctl;
+	MyGame game;
+
+	/** Starts the game as a first start would find it, and waits for its title. */
+	Play() {
+		// the static game state outlives a test inside one JVM, a process's doesn't
+		MCanvas.dataInit();
+		MMain.LEVEL_MODE = 0;
+		MMain.itemData = new int[6];
+		MMain.curr = null;
+		MCanvas.onPopup = false;
+		start();
+	}
+
+	void start() {
+		ctl = Robolectric.buildActivity(MyGame.class).setup();
+		game = ctl.get();
+		until(() -> MMain.curr == game.menuCanvas && !MMain.curr.notPainted);
+	}
+
+	/** Closes the game the way a killed process would leave it, and starts it again. */
+	void restart() {
+		stop();
+		ctl.pause().stop().destroy();
+		start();
+	}
+
+	Bitmap frame() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap b = Bitmap.createBitmap(MMain.scrW2, MMain.scrH2, Bitmap.Config.ARGB_8888);
+		// MMain swaps and destroys screens under its own monitor; drawing under it keeps a frame
+		// from meeting a screen that is being torn down.
+		synchronized(game) {
+			if(MMain.curr != null) MMain.curr.draw(new Canvas(b));
+		}
+		return b;
+	}
+
+	void tick(int frames) {
+		for(int i=0; i<frames; i++) {
+			frame();
+			SystemClock.sleep(10);
+		}
+	}
+
+	/** Draws frames until cond holds; fails after 60 s. */
+	void until(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 60000;
+		while(!cond.getAsBoolean()) {
+			if(System.currentTimeMillis() > end) throw new AssertionError("not reached in time");
+			tick(1);
+		}
+	}
+
+	/** Lets n ticks of the current screen pass. */
+	void ticks(int n) {
+		MCanvas c = MMain.curr;
+		int[] seen = {0};
+		int[] last = {MCanvas.stateCount};
+		until(() -> {
+			if(MCanvas.stateCount != last[0]) { seen[0]++; last[0] = MCanvas.stateCount; }
+			return seen[0] >= n || MMain.curr != c;
+		});
+	}
+
+	void tap(int x, int y) {
+		shadowOf(Looper.getMainLooper()).idle();
+		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * MMain.scrH2 / (float)MMain.scrH, y * MMain.scrH2 / (float)MMain.scrH, 0);
+		MMain.curr.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void key(int code) {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** Opens a battle the way the menu does and waits for its first frame. */
+	GameCanvas battle(int mode, int param) {
+		MMain.setMode(game.gameCanvas, mode, param);
+		until(() -> MMain.curr == game.gameCanvas && MMain.curr.inited && !MMain.curr.notPainted);
+		return game.gameCanvas;
+	}
+
+	/** Opens a battle past its countdown. */
+	GameCanvas fight(int mode, int param) {
+		GameCanvas g = battle(mode, param);
+		g.stateCnt = 59;
+		until(() -> g.gameState == 2);
+		return g;
+	}
+
+	void save(String path) throws Exception {
+		try(FileOutputStream o = new FileOutputStream(path)) {
+			frame().compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	/** Stops the screen's timer; one more frame frees a tick that waits for its repaint. */
+	void stop() {
+		synchronized(game) {
+			if(MMain.curr != null) MMain.curr.stop();
+		}
+		frame();
+	}
+}
