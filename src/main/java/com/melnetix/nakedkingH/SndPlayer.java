@@ -40,7 +40,11 @@ public class SndPlayer {
 	private void playSound(int idx, int loop, float vol) {
 		if(idx < 0 || idx >= sndId.length) return;
 		try {
-			if(sndId[idx] == 0) sndId[idx] = pool.load(context.getAssets().openFd("snd/e" + idx + ".wav"), 1);
+			if(sndId[idx] == 0) {
+				AssetFileDescriptor fd = context.getAssets().openFd("snd/e" + idx + ".wav");
+				sndId[idx] = pool.load(fd, 1);
+				fd.close();
+			}
 			pool.play(sndId[idx], vol, vol, 1, loop, 1f);
 		} catch(Exception e) {}
 	}

@@ -118,11 +118,23 @@ class Play {
 		}
 	}
 
-	/** Stops the screen's timer; one more frame frees a tick that waits for its repaint. */
+	/** Stops the screen's timer; more frames free a tick that waits for its repaint. */
 	void stop() {
 		synchronized(game) {
 			if(MMain.curr != null) MMain.curr.stop();
 		}
 		frame();
+		SystemClock.sleep(100);
+		frame();
+	}
+
+	/** Takes the pace over from the screen's timer: the test ticks the battle itself. */
+	GameCanvas hold(GameCanvas g) {
+		stop();
+		return g;
+	}
+
+	void step(GameCanvas g, int n) {
+		for(int i=0; i<n; i++) g.mRun();
 	}
 }
