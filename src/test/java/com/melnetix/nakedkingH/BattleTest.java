@@ -205,4 +205,127 @@ public class BattleTest {
 		p.tap(640 - 150, 420);                             // confirm
 		p.until(() -> MMain.curr == p.game.menuCanvas);
 	}
+
+	@Test
+	public void theHitCodeFindsAndHitsWhatStandsAhead() {
+		GameCanvas g = held(0);
+		Enemy near = g.createEnemy((byte)22, -1, 1080, CONST.TOWER_Y, -1);
+		Enemy far = g.createEnemy((byte)22, -1, 1150, CONST.TOWER_Y, -1);
+		Enemy behind = g.createEnemy((byte)22, -1, 950, CONST.TOWER_Y, -1);
+		assertEquals(80, g.disChk(1000, (byte)0, (byte)1, 0, 100));
+		assertEquals(50, g.disChk(1000, (byte)0, (byte)5, -100, -1));
+		behind.setHiden(true, 100);
+		assertEquals(GameCanvas.NONE, g.disChk(1000, (byte)0, (byte)5, -100, -1));
+		Partner sword = g.createPartner((byte)1, (byte)-1, 1000);
+		assertEquals(80, g.disChk(1080, (byte)1, (byte)22, 0, 100));
+		Building castle = g.bld[1];
+		int edge = castle.buildX - castle.buildW / 2;
+		assertEquals(50, g.disChk(edge - 50, (byte)0, (byte)1, 0, 100));
+
+		int nearHp = near.curHp, farHp = far.curHp;
+		assertTrue(g.rectChk(sword, null, 0, 50, (byte)0, 60));
+		assertTrue(near.curHp < nearHp);
+		assertEquals(farHp, far.curHp);
+		assertSame(near, g.curHitEnemy);
+		nearHp = near.curHp;
+		assertTrue(g.rectChk(sword, null, 100, 50, (byte)2, 60));
+		assertTrue(near.curHp < nearHp && far.curHp < farHp);
+		assertFalse(g.rectChk(sword, null, 0, 50, (byte)4, 0));   // no tent to hide in
+		int castleHp = castle.curHP;
+		near.setLive(false);
+		far.setLive(false);
+		sword.setX(edge - 60);
+		assertTrue(g.rectChk(sword, null, 0, 50, (byte)0, 60));
+		assertTrue(castle.curHP < castleHp);
+
+		g.CreateAni(g.monSpr[1], 0, true, true, 0);
+		byte[] ice = {0, 12, 0, 1, 2, 3, 10};               // a straight shot that always freezes
+		Missile m = new Missile(g, g.ani[g.aniCnt - 1], ice, Data.ARC, g.getChip(3), 20, (byte)1);
+		m.create(sword.getX() + 100, sword.getY(), false);
+		for(int i=0; i<20 && m.live; i++) m.Run();
+		assertFalse(m.live);
+		assertTrue(sword.frozenFlag);
+		assertSame(sword, g.curHitPartner);
+	}
+
+	@Test
+	public void missilesArcFallAndLieInWait() {
+		GameCanvas g = held(0);
+		Enemy e = g.createEnemy((byte)24, -1, 1300, CONST.TOWER_Y, -1);
+		int hp = e.curHp;
+		Partner catapult = g.createPartner((byte)7, (byte)-1, 1000);
+		Missile rock = catapult.msl[0];
+		rock.setDis(300);
+		rock.create(1000, CONST.TOWER_Y, true);
+		for(int i=0; i<Data.ARC.length; i++) rock.Run();
+		assertFalse(rock.live);
+		assertEquals(1300, rock.x);
+		assertTrue(e.curHp < hp);
+
+		hp = e.curHp;
+		Partner mage = g.createPartner((byte)10, (byte)-1, 1000);
+		Missile rain = mage.msl[0];
+		rain.create(1290, 0, true);
+		for(int i=0; i<40 && rain.live; i++) rain.Run();
+		assertEquals(CONST.TOWER_Y, rain.y);
+		assertTrue(e.curHp < hp);
+
+		hp = e.curHp;
+		Partner bomber = g.createPartner((byte)11, (byte)-1, 600);
+		Missile mine = bomber.msl[0];
+		mine.create(600, CONST.TOWER_Y, true);
+		mine.Run();
+		assertTrue(mine.live);                             // nothing touches it
+		bomber.setX(1300);
+		bomber.initDie();                                  // a fallen bomber sets its mines off
+		mine.x = 1300;
+		mine.Run();
+		assertFalse(mine.live);
+		assertTrue(e.curHp < hp);
+	}
+
+	@Test
+	public void lowCastlesBringKingHelpThunderAndRepair() {
+		GameCanvas g = held(0);
+		Building mine = g.bld[0], theirs = g.bld[1];
+		theirs.initHit(theirs.HP * 8 / 10, 0);
+		assertTrue(MCanvas.onHelp);
+		assertEquals(0, MCanvas.helpId);
+		assertTrue(g.emergency);
+		assertTrue(g.AI_LEVEL >= 8);
+		p.step(g, 81);
+		assertFalse(MCanvas.onHelp);
+
+		Enemy e = g.createEnemy((byte)22, -1, 1500, CONST.TOWER_Y, -1);
+		mine.initHit(mine.HP * 7 / 10, 0);
+		assertEquals(1, g.thunderGage);
+		assertTrue(MCanvas.onHelp);
+		assertTrue(g.myTowerHPer < 40);
+		p.frame();
+		p.tap(640 + 550, 360 + 170);                       // thunder
+		p.step(g, 1);
+		assertEquals(0, g.thunderGage);
+		assertFalse(e.live);
+
+		MMain.itemData[0] = 1;
+		p.tap(640 + 550, 360 + 60);                        // repair
+		assertTrue(g.itemOn[0]);
+		assertEquals(0, MMain.itemData[0]);
+		int hp = mine.curHP;
+		p.step(g, 5);
+		assertTrue(mine.curHP > hp);
+	}
+
+	@Test
+	public void aBattleEndsOnceWithStarsFromTheCastleLeft() {
+		GameCanvas g = held(0);
+		g.myTowerHPer = 75;
+		g.initState(3);
+		g.initState(6);
+		assertEquals(3, g.gameState);
+		assertEquals(3, g.star);
+		assertEquals(1, MMain.MAP_NO);
+		assertEquals(0, MMain.stageClear[0]);              // map 0 is not the area's last
+		assertEquals(3 * 30, MMain.HIGH_SCORE);
+	}
 }
