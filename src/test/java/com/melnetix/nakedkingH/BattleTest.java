@@ -138,10 +138,7 @@ public class BattleTest {
 		assertEquals(10, MMain.MAP_NO);
 		assertEquals(2, MMain.TOT_STAR);
 
-		p.step(g, 31);
-		p.frame();
-		p.tap(640, 360);
-		p.step(g, 1);
+		p.tapResult(g, 640, 360);
 		MenuCanvas m = p.game.menuCanvas;
 		p.until(() -> MMain.curr == m && m.runCnt > 20);
 		assertEquals(MenuCanvas.MENU_TITLE, m.state);
@@ -158,10 +155,7 @@ public class BattleTest {
 		g.initState(3);
 		assertEquals(100, MMain.MAP_NO);
 		assertEquals(1, MMain.stageClear[6]);
-		p.step(g, 31);
-		p.frame();
-		p.tap(640, 360);
-		p.step(g, 1);
+		p.tapResult(g, 640, 360);
 		MenuCanvas m = p.game.menuCanvas;
 		p.until(() -> MMain.curr == m && m.inited);
 		assertEquals(MenuCanvas.MENU_ENDING, m.state);

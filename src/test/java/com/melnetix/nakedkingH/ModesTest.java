@@ -55,10 +55,7 @@ public class ModesTest {
 		assertEquals(4, MMain.BEST_KILL);
 		assertEquals(3, MMain.HIGH_SCORE2);
 		assertEquals(22, MMain.MAP_NO);
-		p.step(g, 31);
-		p.frame();
-		p.tap(640, 360);
-		p.step(g, 1);
+		p.tapResult(g, 640, 360);
 		p.until(() -> MMain.curr == p.game.menuCanvas);
 
 		MMain.BEST_KILL = 0;
@@ -89,10 +86,7 @@ public class ModesTest {
 		MMain.SAVED_DUNGEON = 0;
 		MCanvas.loadEtcData();
 		assertEquals(4, MMain.SAVED_DUNGEON);
-		p.step(g, 31);
-		p.frame();
-		p.tap(640, 360);
-		p.step(g, 1);
+		p.tapResult(g, 640, 360);
 		row(1);
 		p.tap(640, 420);
 		assertEquals(24, opened().dungeonStage);

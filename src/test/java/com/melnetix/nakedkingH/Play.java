@@ -92,7 +92,9 @@ class Play {
 		e.recycle();
 	}
 
+	/** A key reaches a screen once its ticks run (MCanvas.onKeyDown drops it before). */
 	void key(int code) {
+		until(() -> !MMain.curr.disabled);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
@@ -136,5 +138,13 @@ class Play {
 
 	void step(GameCanvas g, int n) {
 		for(int i=0; i<n; i++) g.mRun();
+	}
+
+	/** Waits out the battle's result and taps it at (x, y); the next tick acts on the tap. */
+	void tapResult(GameCanvas g, int x, int y) {
+		step(g, 31);
+		frame();
+		tap(x, y);
+		step(g, 1);
 	}
 }
