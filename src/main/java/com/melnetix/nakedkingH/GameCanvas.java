@@ -34,6 +34,7 @@ public class GameCanvas extends MCanvas {
 	Bitmap[][] chipImg = new Bitmap[5][];
 	Bitmap[] uiImg, cntImg, bgImg;
 	Effect[] boomEff, floorEff, smogEff, etcEff;
+	Effect[][] pools;
 	Effect dieEff;
 	Item[] item;
 
@@ -117,6 +118,7 @@ public class GameCanvas extends MCanvas {
 		smogEff = makeEff(RES.idSmogEff, 6, 15);
 		etcEff = makeEff(RES.idEffEtc, 10, 12);
 		dieEff = makeEff(new String[] {RES.idBoomEff[2]}, 1, 8)[0];
+		pools = new Effect[][] {boomEff, floorEff, smogEff, etcEff, {dieEff}};
 		item = new Item[RES.idItem.length * 3];
 		for(int i=0; i<item.length; i+=3) {
 			Bitmap[] img = MMain.loadImages(RES.idItem[i / 3]);
@@ -312,7 +314,7 @@ public class GameCanvas extends MCanvas {
 		int own = onEnemy ? 2 : 1;
 		if(type >= 4) {
 			for(Building b : bld)
-				if(b.live && b.type == 3 && b.own == own && b.buildX + b.buildW / 2 >= x1 && b.buildX - b.buildW / 2 <= x2) return true;
+				if(b.live && b.type == 3 && b.own == own && inBox(b, x1, x2)) return true;
 			return false;
 		}
 		int st = (m != null) ? m.monData[8] : msl.data[4], ch = (m != null) ? m.monData[9] : msl.data[6];
@@ -333,13 +335,17 @@ public class GameCanvas extends MCanvas {
 			return true;
 		}
 		for(Building b : bld) {
-			if(b.live && b.own == own && b.buildX + b.buildW / 2 >= x1 && b.buildX - b.buildW / 2 <= x2) {
+			if(b.live && b.own == own && inBox(b, x1, x2)) {
 				b.initHit(atk, 0);
 				hit = true;
 				if(!all) break;
 			}
 		}
 		return hit;
+	}
+
+	static boolean inBox(Building b, int x1, int x2) {
+		return b.buildX + b.buildW / 2 >= x1 && b.buildX - b.buildW / 2 <= x2;
 	}
 
 	/** Strikes the opponents of own's side within w/2 of x: type 0 with THUNDER damage, else with that status. */
@@ -491,8 +497,7 @@ public class GameCanvas extends MCanvas {
 			if(b.boomEff != null) b.boomEff.Run();
 			for(Blood c : b.chip) c.Run();
 		}
-		for(Effect[] pool : new Effect[][] {boomEff, floorEff, smogEff, etcEff}) for(Effect e : pool) e.Run();
-		dieEff.Run();
+		for(Effect[] pool : pools) for(Effect e : pool) e.Run();
 		for(Item it : item) it.Run2();
 
 		int front = myTowerX, enemyFront = enemyTowerX;
