@@ -36,8 +36,7 @@ public class BattleTest {
 	public void continueOpensTheSavedMapCountsDownAndCarriersBringFood() {
 		p = new Play();
 		MMain.MAP_NO = 3;
-		MenuCanvas m = p.game.menuCanvas;
-		p.until(() -> m.runCnt > 20);
+		MenuCanvas m = p.title();
 		p.tap(640, 360);
 		p.until(() -> m.openState == -1);
 		p.tap(640, 320);
@@ -139,8 +138,7 @@ public class BattleTest {
 		assertEquals(2, MMain.TOT_STAR);
 
 		p.tapResult(g, 640, 360);
-		MenuCanvas m = p.game.menuCanvas;
-		p.until(() -> MMain.curr == m && m.runCnt > 20);
+		MenuCanvas m = p.title();
 		assertEquals(MenuCanvas.MENU_TITLE, m.state);
 		p.tap(640, 360);
 		p.until(() -> m.openState == -1);

@@ -25,8 +25,7 @@ public class MenuTest {
 	}
 
 	MenuCanvas openMenu() {
-		MenuCanvas m = p.game.menuCanvas;
-		p.until(() -> m.runCnt > 20);
+		MenuCanvas m = p.title();
 		p.tap(640, 360);
 		p.until(() -> m.state == MenuCanvas.MENU_MAIN && m.openState == -1);
 		return m;

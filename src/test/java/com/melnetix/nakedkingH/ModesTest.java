@@ -21,8 +21,7 @@ public class ModesTest {
 
 	/** Opens the menu and acts on a row: the first tap highlights it, the second acts. */
 	MenuCanvas row(int i) {
-		MenuCanvas m = p.game.menuCanvas;
-		p.until(() -> MMain.curr == m && m.runCnt > 20);
+		MenuCanvas m = p.title();
 		p.tap(640, 360);
 		p.until(() -> m.state == MenuCanvas.MENU_MAIN && m.openState == -1);
 		p.tap(640, 220 + i * 100);

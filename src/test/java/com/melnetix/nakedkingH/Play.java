@@ -31,6 +31,7 @@ class Play {
 		MMain.itemData = new int[6];
 		MMain.curr = null;
 		MCanvas.onPopup = false;
+		MCanvas.smogStrCnt = 0;
 		start();
 	}
 
@@ -97,6 +98,13 @@ class Play {
 		until(() -> !MMain.curr.disabled);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** Waits for the title, freshly opened and past its intro (curr points at it before its init runs). */
+	MenuCanvas title() {
+		MenuCanvas m = game.menuCanvas;
+		until(() -> MMain.curr == m && m.inited && !m.notPainted && m.runCnt > 20);
+		return m;
 	}
 
 	/** Opens a battle the way the menu does and waits for its first frame. */
