@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 class Play {
 	ActivityController<MyGame> ctl;
 	MyGame game;
+	Bitmap last;
 
 	/** Starts the game as a first start would find it, and waits for its title. */
 	Play() {
@@ -48,15 +50,33 @@ class Play {
 		start();
 	}
 
+	/**
+	 * Draws the current screen when it asks for a frame, as a display would: its first paint, or
+	 * the repaint its tick waits for once mRun is done. A screen whose timer is stopped is drawn
+	 * at once: nothing but the test moves it.
+	 */
 	Bitmap frame() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Bitmap b = Bitmap.createBitmap(MMain.scrW2, MMain.scrH2, Bitmap.Config.ARGB_8888);
 		// MMain swaps and destroys screens under its own monitor; drawing under it keeps a frame
 		// from meeting a screen that is being torn down.
 		synchronized(game) {
-			if(MMain.curr != null) MMain.curr.draw(new Canvas(b));
+			MCanvas c = MMain.curr;
+			if(c != null && c.inited && (c.timer == null || c.notPainted || waiting(c))) {
+				last = Bitmap.createBitmap(MMain.scrW2, MMain.scrH2, Bitmap.Config.ARGB_8888);
+				c.draw(new Canvas(last));
+			}
 		}
-		return b;
+		return last;
+	}
+
+	static boolean waiting(MCanvas c) {
+		try {
+			Field f = MCanvas.class.getDeclaredField("repaintComplete");
+			f.setAccessible(true);
+			return !f.getBoolean(c);
+		} catch(ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	void tick(int frames) {
@@ -123,8 +143,9 @@ class Play {
 	}
 
 	void save(String path) throws Exception {
+		frame();
 		try(FileOutputStream o = new FileOutputStream(path)) {
-			frame().compress(Bitmap.CompressFormat.PNG, 100, o);
+			last.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 	}
 
