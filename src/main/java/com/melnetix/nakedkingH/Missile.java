@@ -18,7 +18,7 @@ public class Missile {
 	int atk;
 	boolean live, dirR;
 	int type, speedY, bombCnt;
-	int x, y, sx, sy, dis, cnt;
+	int x, y, sx, dis, cnt;
 	Blood chip;
 
 	public Missile(GameCanvas gc, Ani ani, byte[] mslData, int[] mslMvY, Bitmap[] chips, int atk, byte own) {
@@ -41,7 +41,7 @@ public class Missile {
 		this.dirR = dirR;
 		this.x = sx = x;
 		// straight and arcing shots leave from a unit's chest, not its feet
-		this.y = sy = (type == 19 || type == 5) ? CONST.TOWER_Y - 10 : (type == 3 || type == 14 || type == 17) ? y : y - 30;
+		this.y = (type == 19 || type == 5) ? CONST.TOWER_Y - 10 : (type == 3 || type == 14 || type == 17) ? y : y - 30;
 		cnt = 0;
 		bombCnt = 0;
 		speedY = 20;

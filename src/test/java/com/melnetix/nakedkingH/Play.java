@@ -95,17 +95,6 @@ class Play {
 		}
 	}
 
-	/** Lets n ticks of the current screen pass. */
-	void ticks(int n) {
-		MCanvas c = MMain.curr;
-		int[] seen = {0};
-		int[] last = {MCanvas.stateCount};
-		until(() -> {
-			if(MCanvas.stateCount != last[0]) { seen[0]++; last[0] = MCanvas.stateCount; }
-			return seen[0] >= n || MMain.curr != c;
-		});
-	}
-
 	void tap(int x, int y) {
 		shadowOf(Looper.getMainLooper()).idle();
 		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * MMain.scrH2 / (float)MMain.scrH, y * MMain.scrH2 / (float)MMain.scrH, 0);
