@@ -102,9 +102,12 @@ class Play {
 		e.recycle();
 	}
 
-	/** A key reaches a screen once its ticks run (MCanvas.onKeyDown drops it before). */
+	/**
+	 * A key reaches a screen once its ticks run (MCanvas.onKeyDown drops it before) and once the
+	 * UI thread has set it as the content view and focused it (MMain posts that from a thread).
+	 */
 	void key(int code) {
-		until(() -> !MMain.curr.disabled);
+		until(() -> !MMain.curr.disabled && MMain.curr.isFocused());
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
