@@ -36,9 +36,7 @@ public class BattleTest {
 	public void continueOpensTheSavedMapCountsDownAndCarriersBringFood() {
 		p = new Play();
 		MMain.MAP_NO = 3;
-		MenuCanvas m = p.title();
-		p.tap(640, 360);
-		p.until(() -> m.openState == -1);
+		p.menu();
 		p.tap(640, 320);
 		p.tap(640, 320);
 		GameCanvas g = p.game.gameCanvas;
@@ -138,10 +136,8 @@ public class BattleTest {
 		assertEquals(2, MMain.TOT_STAR);
 
 		p.tapResult(g, 640, 360);
-		MenuCanvas m = p.title();
-		assertEquals(MenuCanvas.MENU_TITLE, m.state);
-		p.tap(640, 360);
-		p.until(() -> m.openState == -1);
+		assertEquals(MenuCanvas.MENU_TITLE, p.title().state);
+		p.menu();
 		p.tap(640, 320);                                   // continue is highlighted
 		p.until(() -> MMain.curr == g && g.inited);
 		assertEquals(10, g.warStage);

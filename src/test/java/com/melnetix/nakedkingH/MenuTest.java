@@ -24,13 +24,6 @@ public class MenuTest {
 		if(p != null) p.stop();
 	}
 
-	MenuCanvas openMenu() {
-		MenuCanvas m = p.title();
-		p.tap(640, 360);
-		p.until(() -> m.state == MenuCanvas.MENU_MAIN && m.openState == -1);
-		return m;
-	}
-
 	@Test
 	public void titleShowsLogoUnitsAndVersion() {
 		p = new Play();
@@ -46,7 +39,7 @@ public class MenuTest {
 	@Test
 	public void menuRowsActOnTheSecondTap() {
 		p = new Play();
-		MenuCanvas m = openMenu();
+		MenuCanvas m = p.menu();
 		assertEquals(3, m.MAX_MENU);
 		p.tap(640, ROW0 + 100);
 		assertTrue(m.selMainState[1]);
@@ -78,7 +71,7 @@ public class MenuTest {
 		assertEquals(36, MCanvas.popupId);
 		p.tap(640 + 160, 420);                             // cancel
 		assertFalse(MCanvas.onPopup);
-		openMenu();
+		p.menu();
 		p.key(KeyEvent.KEYCODE_BACK);
 		p.until(() -> MCanvas.onPopup);
 		assertEquals(36, MCanvas.popupId);
@@ -100,7 +93,7 @@ public class MenuTest {
 	@Test
 	public void newGameRunsThePrologueIntoTheFirstBattle() {
 		p = new Play();
-		MenuCanvas m = openMenu();
+		MenuCanvas m = p.menu();
 		p.tap(640, ROW0);                                  // row 0 starts highlighted
 		p.until(() -> m.mainState == MenuCanvas.MAIN_LEVEL && m.openState == -1);
 		p.tap(640, LEVEL0 + 200);
@@ -132,7 +125,7 @@ public class MenuTest {
 
 		// what a new game sets: progress wiped, the difficulty chosen
 		MMain.MAP_NO = 7;
-		MenuCanvas m = openMenu();
+		MenuCanvas m = p.menu();
 		p.tap(640, ROW0);
 		p.until(() -> MCanvas.onPopup);
 		p.tap(640 - 150, 420);                             // confirm popup 1

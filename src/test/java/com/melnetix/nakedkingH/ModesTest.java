@@ -21,9 +21,7 @@ public class ModesTest {
 
 	/** Opens the menu and acts on a row: the first tap highlights it, the second acts. */
 	MenuCanvas row(int i) {
-		MenuCanvas m = p.title();
-		p.tap(640, 360);
-		p.until(() -> m.state == MenuCanvas.MENU_MAIN && m.openState == -1);
+		MenuCanvas m = p.menu();
 		p.tap(640, 220 + i * 100);
 		p.tap(640, 220 + i * 100);
 		return m;

@@ -119,6 +119,14 @@ class Play {
 		return m;
 	}
 
+	/** Taps the title and waits for the main menu paper, open and still. */
+	MenuCanvas menu() {
+		MenuCanvas m = title();
+		tap(640, 360);
+		until(() -> m.state == MenuCanvas.MENU_MAIN && m.openState == -1);
+		return m;
+	}
+
 	/** Opens a battle the way the menu does and waits for its first frame. */
 	GameCanvas battle(int mode, int param) {
 		MMain.setMode(game.gameCanvas, mode, param);
