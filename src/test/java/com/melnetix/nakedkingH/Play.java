@@ -95,8 +95,14 @@ class Play {
 		}
 	}
 
+	/**
+	 * A touch lands between two ticks, while the screen waits for its frame: MenuCanvas's touch
+	 * code reads what its tick is setting (charDlg after actState), so a touch during mRun can
+	 * meet it half set.
+	 */
 	void tap(int x, int y) {
 		shadowOf(Looper.getMainLooper()).idle();
+		until(() -> MMain.curr.timer == null || waiting(MMain.curr));
 		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * MMain.scrH2 / (float)MMain.scrH, y * MMain.scrH2 / (float)MMain.scrH, 0);
 		MMain.curr.dispatchTouchEvent(e);
 		e.recycle();
