@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 /**
  * The battle: the player's castle on the left of a field two screens wide, the enemy's on the
  * right. Both sides' carriers bring food; the player spends it on the unit buttons, the enemy side
- * on the map's kinds. Modes: 0 campaign (param = map), 1 survival, 2 dungeon (param = floor*20 +
+ * on the map's kinds, in survival without counting it. Modes: 0 campaign (param = map), 1 survival, 2 dungeon (param = floor*20 +
  * stage). gameState: 1 counting down, 2 fighting, 3 won, 6 lost.
  */
 public class GameCanvas extends MCanvas {
@@ -484,7 +484,7 @@ public class GameCanvas extends MCanvas {
 			if(stateCnt % gap == 0) {
 				byte[] set = Data.ar_enemySet[enemySet];
 				byte id = set[MMain.getRandomInt(set.length)];
-				if(totEnemyFood >= cost(id) && createEnemy(id, -1, enemyTowerX - 80, CONST.TOWER_Y + (totEnemy % 5) * 5, -1) != null)
+				if((gameMode == 1 || totEnemyFood >= cost(id)) && createEnemy(id, -1, enemyTowerX - 80, CONST.TOWER_Y + (totEnemy % 5) * 5, -1) != null)
 					totEnemyFood -= cost(id);
 			}
 		} else if(gameState >= 3) resultCnt++;
@@ -587,8 +587,9 @@ public class GameCanvas extends MCanvas {
 
 	@Override
 	public void mKeyPressed(int keyCode) {
-		// 8: confirm, 9: cancel
-		if(onPopup) {
+		// 8: confirm, 9: cancel; the volume keys step the music stream as on the menu
+		if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) ma.menuCanvas.mKeyPressed(keyCode);
+		else if(onPopup) {
 			if(keyCode == 8) {
 				onPopup = false;
 				goMenu = 1;

@@ -88,6 +88,9 @@ public class MenuTest {
 		p.until(() -> am.getStreamVolume(AudioManager.STREAM_MUSIC) == 3);
 		p.key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		p.until(() -> am.getStreamVolume(AudioManager.STREAM_MUSIC) == 2);
+		p.fight(0, 0);                                     // and in a battle
+		p.key(KeyEvent.KEYCODE_VOLUME_UP);
+		p.until(() -> am.getStreamVolume(AudioManager.STREAM_MUSIC) == 3);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class ModesTest {
 	}
 
 	@Test
-	public void survivalRunsUntilTheCastleFallsAndKeepsTheBest() {
+	public void survivalSendsWavesUntilTheCastleFallsAndKeepsTheBest() {
 		p = new Play();
 		MMain.MAP_NO = 22;
 		MCanvas.saveGameData();
@@ -42,24 +42,28 @@ public class ModesTest {
 		GameCanvas g = opened();
 		assertEquals(1, g.gameMode);
 		g.stateCnt = 59;
-		p.step(g, 15 * 3 + 1);
-		for(int i=0; i<4; i++) g.createEnemy((byte)22, -1, 1500, CONST.TOWER_Y, -1).initDie();
+		p.step(g, 1);
 		g.bld[1].initHit(g.bld[1].HP * 2, 0);
 		assertEquals(2, g.gameState);                      // no win in survival
-		g.bld[0].initHit(g.bld[0].HP * 2, 0);
+		p.frame();
+		for(int i=0; i<6000 && g.gameState == 2; i++) {
+			if(i % 2 == 0) p.tap(BattleTest.UNIT_BTN_X, BattleTest.UNIT_BTN_Y);
+			p.step(g, 1);
+		}
 		assertEquals(6, g.gameState);
-		assertEquals(3, g.realSpendTime);
-		assertEquals(4, MMain.BEST_KILL);
-		assertEquals(3, MMain.HIGH_SCORE2);
+		assertTrue(g.totKillUnit > 0);
+		assertEquals(g.totKillUnit, MMain.BEST_KILL);
+		assertEquals(g.realSpendTime, MMain.HIGH_SCORE2);
 		assertEquals(22, MMain.MAP_NO);
 		p.tapResult(g, 640, 360);
 		p.until(() -> MMain.curr == p.game.menuCanvas);
 
+		int kills = MMain.BEST_KILL, time = MMain.HIGH_SCORE2;
 		MMain.BEST_KILL = 0;
 		MMain.HIGH_SCORE2 = 0;
 		p.restart();
-		assertEquals(4, MMain.BEST_KILL);
-		assertEquals(3, MMain.HIGH_SCORE2);
+		assertEquals(kills, MMain.BEST_KILL);
+		assertEquals(time, MMain.HIGH_SCORE2);
 	}
 
 	@Test
