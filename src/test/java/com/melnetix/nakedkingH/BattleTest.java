@@ -234,6 +234,9 @@ public class BattleTest {
 		assertFalse(m.live);
 		assertTrue(sword.frozenFlag);
 		assertSame(sword, g.curHitPartner);
+
+		g.setStatus(live(g, 0), 5);
+		p.step(g, 45);                                     // a carrier goes on unstunned
 	}
 
 	@Test
