@@ -210,22 +210,23 @@ public class Data {
 		{22,24,25},
 		{22,26,27,36,41},
 		{28,29,36,42,43,50},
-		{46,47,49,50,53,55},
-		{51,52,54,60,65,71},
-		{53,58,61,66,70,72},
-		{62,63,71,72,78,79,80},
+		{46,47,49,50,55},
+		{49,54,60,65,71},
+		{58,61,66,72,78},
+		{71,72,78,79,81},
 	};
 
 	/** the first campaign map of each area; the last entry is one past the campaign's end */
 	static final byte[] AREA_START = {0, 10, 22, 37, 52, 67, 82, 100};
-	static final byte[] AREA_BOSS = {31, 30, 34, 32, 56, 57, 73};
-	static final byte[] DUNGEON_BOSS = {30, 32, 35, 56, 57, 67, 75};
+	static final byte[] AREA_BOSS = {31, 35, 34, 68, 68, 68, 68};
+	static final byte[] DUNGEON_BOSS = {35, 67, 68, 68, 68, 68, 68};
 	static final byte[][] AREA_BLD = { {0,0,1}, {1,2}, {2,3,4}, {2,4,5,6}, {6,7,1}, {2,8,4}, {9,7,4} };
 
 	/**
 	 * Maps, seven bytes each: area, stage in the area, background (a row of RES.idBg_map), enemy
 	 * set (a row of ar_enemySet), boss id or 0, building set (a row of ar_bldSet), enemy level.
-	 * ar_mapData holds the campaign's maps 0..99, ar_mapData2 the dungeon's, 20 a floor.
+	 * ar_mapData holds the campaign's maps 0..99, ar_mapData2 the dungeon's, 20 a floor. A new
+	 * player's army (the starting kind at level 0, sent as food allows) wins each of them.
 	 */
 	static byte[] ar_mapData = new byte[7 * 100];
 	static byte[] ar_mapData2 = new byte[7 * 140];
@@ -233,11 +234,11 @@ public class Data {
 		for(int a=0; a<7; a++) {
 			for(int m=AREA_START[a]; m<AREA_START[a+1]; m++) {
 				int st = m - AREA_START[a];
-				setMap(ar_mapData, m, a, st, (m == AREA_START[a+1]-1) ? AREA_BOSS[a] : 0, AREA_BLD[a][st % AREA_BLD[a].length], m);
+				setMap(ar_mapData, m, a, st, (m == AREA_START[a+1]-1) ? AREA_BOSS[a] : 0, AREA_BLD[a][st % AREA_BLD[a].length], m / 10);
 			}
 		}
 		for(int s=0; s<140; s++)
-			setMap(ar_mapData2, s, s/20, s%20, (s%20 == 19) ? DUNGEON_BOSS[s/20] : 0, s%10, 30 + s/2);
+			setMap(ar_mapData2, s, s/20, s%20, (s%20 == 19) ? DUNGEON_BOSS[s/20] : 0, s%9, s/14);
 	}
 
 	static void setMap(byte[] d, int i, int area, int stage, int boss, int bld, int level) {

@@ -81,8 +81,8 @@ public class GameCanvas extends MCanvas {
 		stateCnt = battleCnt = realSpendTime = resultCnt = emgTime = vibCnt = 0;
 		totMyFood = 100;
 		totEnemyFood = 100;
-		MY_YIELD = 25;
-		MON_YIELD = 15 + actNo * 3 + level_mode * 5;
+		MY_YIELD = 50;
+		MON_YIELD = 10 + level_mode * 5;
 		totEnemy = totKillUnit = totLivePartnerSoldier = totMine = totEnemyMine = 0;
 		minerId = heroId = -1;
 		AI_LEVEL = thunderGage = 0;

@@ -156,6 +156,16 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aNewPlayersArmyWinsTheLastMapAndTheLastDungeonStage() {
+		p = new Play();
+		for(int[] map : new int[][] {{0, 99}, {2, 139}}) {
+			GameCanvas g = p.hold(p.fight(map[0], map[1]));
+			p.sendAsFoodAllows(g);
+			assertEquals(3, g.gameState);
+		}
+	}
+
+	@Test
 	public void losingOffersRetryAndLeavesTheSavedProgress() {
 		p = new Play();
 		MMain.MAP_NO = 4;

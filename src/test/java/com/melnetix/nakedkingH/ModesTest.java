@@ -45,11 +45,7 @@ public class ModesTest {
 		p.step(g, 1);
 		g.bld[1].initHit(g.bld[1].HP * 2, 0);
 		assertEquals(2, g.gameState);                      // no win in survival
-		p.frame();
-		for(int i=0; i<6000 && g.gameState == 2; i++) {
-			if(i % 2 == 0) p.tap(BattleTest.UNIT_BTN_X, BattleTest.UNIT_BTN_Y);
-			p.step(g, 1);
-		}
+		p.sendAsFoodAllows(g);
 		assertEquals(6, g.gameState);
 		assertTrue(g.totKillUnit > 0);
 		assertEquals(g.totKillUnit, MMain.BEST_KILL);

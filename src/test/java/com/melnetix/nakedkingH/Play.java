@@ -175,6 +175,15 @@ class Play {
 		for(int i=0; i<n; i++) g.mRun();
 	}
 
+	/** Plays as a new player: taps the first unit button whenever food allows, until the battle ends. */
+	void sendAsFoodAllows(GameCanvas g) {
+		frame();
+		for(int i=0; i<6000 && g.gameState == 2; i++) {
+			if(g.totMyFood >= GameCanvas.cost(MMain.ar_getUnit[0])) tap(BattleTest.UNIT_BTN_X, BattleTest.UNIT_BTN_Y);
+			step(g, 1);
+		}
+	}
+
 	/** Waits out the battle's result and taps it at (x, y); the next tick acts on the tap. */
 	void tapResult(GameCanvas g, int x, int y) {
 		step(g, 31);
