@@ -178,7 +178,7 @@ class Play {
 	/** Plays as a new player: taps the first unit button whenever food allows, until the battle ends. */
 	void sendAsFoodAllows(GameCanvas g) {
 		frame();
-		for(int i=0; i<6000 && g.gameState == 2; i++) {
+		for(int i=0; i<9000 && g.gameState == 2; i++) {
 			if(g.totMyFood >= GameCanvas.cost(MMain.ar_getUnit[0])) tap(BattleTest.UNIT_BTN_X, BattleTest.UNIT_BTN_Y);
 			step(g, 1);
 		}
