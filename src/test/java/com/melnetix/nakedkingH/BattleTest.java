@@ -87,6 +87,7 @@ public class BattleTest {
 		assertTrue(shot);
 		assertTrue(orc.curHp < orc.HP);
 
+		for(Item it : g.item) it.live = false;             // a fallen enemy may have dropped one
 		g.createItem(4, 700);
 		p.step(g, 20);
 		int coins = MMain.itemData[4];
