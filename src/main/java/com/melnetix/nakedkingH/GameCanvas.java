@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 /**
  * The battle: the player's castle on the left of a field two screens wide, the enemy's on the
  * right. Both sides' carriers bring food; the player spends it on the unit buttons, the enemy side
- * on the map's kinds, in survival without counting it. Modes: 0 campaign (param = map), 1 survival, 2 dungeon (param = floor*20 +
- * stage). gameState: 1 counting down, 2 fighting, 3 won, 6 lost.
+ * on the map's kinds, in survival without counting it. Modes: 0 campaign (param = map), 1 survival,
+ * 2 dungeon (param = floor*20 + stage). gameState: 1 counting down, 2 fighting, 3 won, 6 lost.
  */
 public class GameCanvas extends MCanvas {
 	static final int MAX_ANI = 1500, MAX_UNIT = 60, FIELD_W = 2560, THUNDER = 300, NONE = -9999;
