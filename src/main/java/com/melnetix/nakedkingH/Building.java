@@ -196,8 +196,8 @@ public class Building {
 			}
 		} else {
 			if (curHP < HP) {
-				if (type == 0){
-					if(own == 2){
+				if (type == 0 || type == 4){
+					if(type == 0 && own == 2){
 						gc.emergency = true;
 						if(!gc.bossMap){
 							if(curHP < HP/10*3 && !MCanvas.showKingHelp ){

@@ -324,8 +324,9 @@ public class Enemy extends Monster
 			}
 		}
 
-		// If this enemy was the current hit target, that reference is marked dead too.
-		if(gc.curHitEnemy == this)
+		// If this enemy was the current hit target, that reference is marked dead too, unless id
+		// 45 has just been put back.
+		if(gc.curHitEnemy == this && id != 45)
 		{
 			gc.curHitEnemy.setLive(false);
 		}

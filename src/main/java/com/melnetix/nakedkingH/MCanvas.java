@@ -32,7 +32,7 @@ public class MCanvas extends View{
     public boolean disabled = true;
     public boolean notPainted = true;
     
-    private boolean repaintComplete = true;
+    private volatile boolean repaintComplete = true;
     private boolean needRepaint = false;
     
     public static int ADT_W;
@@ -72,8 +72,8 @@ public class MCanvas extends View{
     
     protected static int[] keyBuffer = new int[4];
     private static final int MAX_KEY_BUFFER = 4;
-    protected static int keyBufferStart;
-    protected static int keyBufferEnd;
+    protected static volatile int keyBufferStart;
+    protected static volatile int keyBufferEnd;
     protected static int state;
     
     private static final boolean KEY_SYNCH = true;
@@ -260,8 +260,8 @@ public class MCanvas extends View{
         // Keys are consumed first in, first out from a 4-slot ring buffer. Both indices wrap with
         // the buffer length.
         while (keyBufferStart != keyBufferEnd) {
-            int key = keyBuffer[keyBufferStart++];
-            keyBufferStart %= keyBuffer.length;
+            int key = keyBuffer[keyBufferStart];
+            keyBufferStart = (keyBufferStart + 1) % keyBuffer.length;
             // released keys are buffered with an offset of 1000
             if (key >= 800) {
                 key -= 1000;
@@ -372,12 +372,14 @@ public class MCanvas extends View{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While disabled, key events are consumed but not buffered.
+		// While disabled, key events are consumed but not buffered, and so is one that finds the
+		// buffer full.
 		Log.i("mCanvas onKeyDown "+disabled, keyCode+"");
 		if (disabled) return true;
 		
+		if ((keyBufferEnd + 1) % keyBuffer.length == keyBufferStart) return true;
 		keyBuffer[keyBufferEnd] = keyCode;
-		keyBufferEnd = ++keyBufferEnd % keyBuffer.length;
+		keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
 		return true;
     }
     
@@ -386,8 +388,9 @@ public class MCanvas extends View{
 		Log.i("mCanvas onKeyUp "+disabled, keyCode+"");
 		if (disabled) return true;
 		
+		if ((keyBufferEnd + 1) % keyBuffer.length == keyBufferStart) return true;
 		keyBuffer[keyBufferEnd] = (keyCode + 1000);
-		keyBufferEnd = ++keyBufferEnd % keyBuffer.length;
+		keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
 		return true;
     }
     
@@ -436,7 +439,7 @@ public class MCanvas extends View{
     }
     
     public void setTimerSleep(int timerSleep){
-    	timer.schedule(myTask, 0, timerSleep);
+    	if (timer != null) scheduleTask(timerSleep);
     }
     
     
@@ -798,7 +801,7 @@ public class MCanvas extends View{
                 MMain.SAVED_DUNGEON = (byte)(data[20]%20);
                 saveEtcData(true);
             }else if(input_num ==0) {
-                unitRestore(data);
+                if(!unitRestore(data)) return false;
             }else{
                 MMain.MAP_NO = (byte)input_num;
                 MMain.BUILD_STEP = (byte)data[1];

@@ -320,6 +320,7 @@ public class MDraw {
 			paint.setFilterBitmap(true); 
 			g.drawBitmap(sprite.img,matrix,paint);
 			g.restore();
+			g.restore();
 		}
 
 	}
@@ -341,6 +342,7 @@ public class MDraw {
 			paint.setAntiAlias(true); 
 			paint.setFilterBitmap(true); 
 			g.drawBitmap(sprite.img,matrix,paint);
+			g.restore();
 			g.restore();
 		}
 
@@ -398,7 +400,7 @@ public class MDraw {
 	{
 		if(str == null) return;
 		fpaint.setTextSize(size);
-		drawString(g, x, y+FONT_OFFSET, str, color, anchor_y);
+		drawString(g, x, y, str, color, anchor_y);
 	}
 
 	public static void drawLoadString(Canvas g, int x, int y, int count)
@@ -470,7 +472,7 @@ public class MDraw {
 				int linespace = size+size/3;
 				int ary_y = (int) y + size/2- (linespace/2) * (sTemp.length-1) ;
 				for(int i=0;i<sTemp.length;i++){
-					drawString(g,(int)x,ary_y+linespace*i+FONT_OFFSET,sTemp[i],color,2);
+					drawString(g,(int)x,ary_y+linespace*i,sTemp[i],color,2);
 				}
 			}
 		}
@@ -522,11 +524,11 @@ public class MDraw {
 		}else if(offset>5){
 			offset = 5;
 		}
-		drawString(g,x,y+FONT_OFFSET+offset,str,BLACK,size,anchor);
-		drawString(g,x,y+FONT_OFFSET-offset,str,BLACK,size,anchor);
+		drawString(g,x,y+offset,str,BLACK,size,anchor);
+		drawString(g,x,y-offset,str,BLACK,size,anchor);
 		drawString(g,x-offset,y,str,BLACK,size,anchor);
 		drawString(g,x+offset,y,str,BLACK,size,anchor);
-		drawString(g,x,y+FONT_OFFSET,str,color,size,anchor);
+		drawString(g,x,y,str,color,size,anchor);
 
 	}
 
@@ -592,9 +594,9 @@ public class MDraw {
 		StringBuilder moneystrb;
 
 		moneystrb = new StringBuilder(moneyval);
-		// thousands separator before the last three digits
-		if(moneystrb.length()>3)moneystrb.insert(moneystrb.length()-3,',');
-		drawString(g, x, y + FONT_OFFSET, moneystrb.toString(), color, align);
+		// thousands separators, every three digits from the right
+		for(int i=moneystrb.length()-3; i>0; i-=3) moneystrb.insert(i,',');
+		drawString(g, x, y, moneystrb.toString(), color, align);
 	}
 
 public static void drawAlphaString(Canvas g, int x, int y, String str,int color,int size,int alpha)
@@ -628,7 +630,7 @@ public static void drawTimer(Canvas g, int x, int y, int t, float scale , int li
 	int sx=0;
 	int h;
 	if(t>=3600){
-		h = (t-3600)/60;
+		h = t%3600/60;
 		int tx = x - (int)(40*scale);
 		drawInt(g, tx, y, t/3600, lineColor, scale, (byte)2);
 		drawScaleImage( g, tx, y, MCanvas.globalImg[41], scale+0.2f, 0,0);
@@ -868,7 +870,7 @@ public static void drawInt(Canvas g, int x, int y, int val, int type, byte posit
 		if(position == 2){
 			t_x -= w;
 		}else if(position != 1){
-			t_x +=w/2;
+			t_x -=w/2;
 		}
 
 		if(MCanvas.globalImg!=null)g.drawBitmap(MCanvas.globalImg[type*10],t_x, y,paint);
@@ -927,7 +929,7 @@ public static void drawInt(Canvas g, int x, int y, int val, int type,  byte posi
 		if(position == 2){
 			t_x -= w;
 		}else if(position != 1){
-			t_x +=w/2;
+			t_x -=w/2;
 		}
 		// drawScaleImage with alpha centres each digit bitmap on its point. So t_x here is a digit
 		// centre, not a left edge as in the unscaled drawInt.

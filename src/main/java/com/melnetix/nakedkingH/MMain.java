@@ -174,6 +174,7 @@ public abstract class MMain extends Activity implements Runnable{
 		random = null;
 		main = null;
 		MCanvas.ma = null;
+		synchronized( this ) { notify(); }
 		System.gc();
 	}
 
@@ -185,13 +186,14 @@ public abstract class MMain extends Activity implements Runnable{
 	
 	public void run() {
 		// The worker sleeps until _setMode clears idle, swaps screens under the lock, then runs
-		// the current canvas's own loop outside it. Clearing main in destroyApp ends this loop at
-		// its next pass.
+		// the current canvas's own loop outside it. Clearing main in destroyApp, which also wakes a
+		// waiting worker, ends this loop at its next pass.
 		while( main != null ) {
 			synchronized( this ) {
 				try{
-					while( idle ) wait();
+					while( idle && main != null ) wait();
 				} catch ( Exception e ) {}
+				if( main == null ) break;
 				_changeMode(mc, param, param2);
 				idle = true;
 			}
@@ -288,7 +290,7 @@ public abstract class MMain extends Activity implements Runnable{
 	 * n must be positive; n == 0 throws ArithmeticException.
 	 */
 	public static int getRandomInt(int n) { 
-		return Math.abs(random.nextInt()) % n; //이것을 쓰면 음수 안나옴
+		return (random.nextInt() >>> 1) % n; //이것을 쓰면 음수 안나옴
 	}
 	
 	public abstract void init();
@@ -305,8 +307,10 @@ public abstract class MMain extends Activity implements Runnable{
 			InputStream is;
 			is=assetsmanager.open(file+".png");
 			img = BitmapFactory.decodeStream(is);
+			is.close();
 			is = null;
 		} catch (Exception e) {
+			System.out.println("loadImage excep !!! ---> " + file);
 		}
 		
 		return img;
@@ -329,6 +333,7 @@ public abstract class MMain extends Activity implements Runnable{
 				if (ar[i]>=0) {
 					is = assetsmanager.open(file[ar[i]]+".png");
 					res[i] = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				else res[i] = null;
 			}
@@ -350,6 +355,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (i=0; i<len; i++) {
 				is=assetsmanager.open(file[s+i]+".png");
 				res[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {  res = null;
 			System.out.println("loadImages excep !!!");
@@ -370,6 +376,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (i=0; i<len; i++) {
 				is=assetsmanager.open(file[s+i]+".png");
 				res[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {  res = null;
 			System.out.println("loadImages excep !!!");
@@ -391,6 +398,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (i=0; i<len; i++) {
 				is=assetsmanager.open(file[i]+".png");
 				res[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {  res = null;
 			System.out.println("loadImages(int[] file) excep 8888888888888888888888888888888888888888!!!" + e);
@@ -414,6 +422,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (i=0; i<len; i++) {
 				is=assetsmanager.open(file+i+".png");
 				res[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {  res = null;
 			System.out.println("loadImages excep !!! ---> " + file);
@@ -437,6 +446,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (i=0; i<len; i++) {
 				is=assetsmanager.open(file[pos+i][0]+".png");
 				res[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {  res = null;
 			System.out.println("loadImages2(int[][] file, byte ar[]) excep 2 !!!");
@@ -458,6 +468,7 @@ public abstract class MMain extends Activity implements Runnable{
 				if (ar[i]>=0) {
 					is=assetsmanager.open(file[ar[i]][0]+".png");
 					res[i] = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				else res[i] = null;
 			}
@@ -479,6 +490,7 @@ public abstract class MMain extends Activity implements Runnable{
 		try {
 			is = assetsmanager.open(file+".png");
 			img = BitmapFactory.decodeStream(is);
+			is.close();
 			// Anchors the sprite at the image centre: a 100x80 image gets offsets (-50, -40).
 			move[0] = new Sprite(img, -img.getWidth()/2, -img.getHeight()/2);
 		} catch (Exception e) { System.out.println("createSprite(int file) exception!!!");}
@@ -503,6 +515,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (int i=0; i<cnt; i++) {
 				is = assetsmanager.open("unit/"+file[i]+".png");
 				img[i] = BitmapFactory.decodeStream(is);
+				is.close();
 				move[i] = new Sprite(img[i], -offset[2*i], -offset[2*i+1]);
 			}
 		} catch (Exception e) { System.out.println("createSprites(MONSTER) excep !!!----> "+offset[0]); }
@@ -525,6 +538,7 @@ public abstract class MMain extends Activity implements Runnable{
 			for (int i=0; i<len; i++) {
 				is = assetsmanager.open("unit/"+file[i+s]+".png");
 				img[i] = BitmapFactory.decodeStream(is);
+				is.close();
 				move[i] = new Sprite(img[i], -offset[2*i], -offset[2*i+1]);
 			}
 		} catch (Exception e) { System.out.println("createSprites(MONSTER) excep !!!----> "+offset[0]); }
@@ -541,6 +555,7 @@ public abstract class MMain extends Activity implements Runnable{
 		try {
 			is = assetsmanager.open(file+".png");
 			img = BitmapFactory.decodeStream(is);
+			is.close();
 			// Same as createSprite but lifted 50 px higher: a 100x80 image gets (-50, -90).
 			move[0] = new Sprite(img, -img.getWidth()/2, -img.getHeight()/2-50);
 
@@ -608,9 +623,8 @@ public abstract class MMain extends Activity implements Runnable{
 		System.gc();
         char  tmp[] = new char[500];
         
-        try {
-			InputStream is = main.getClass().getResourceAsStream( str);
-			Reader fis = new InputStreamReader( is);
+        try (InputStream is = main.getClass().getResourceAsStream( str);
+			Reader fis = new InputStreamReader( is)) {
 			int i = 0, x;
 			while( ( x = fis.read()) != -1 ) { tmp[ i] = (char)x; i++;}
 		} catch( Exception e ) { }

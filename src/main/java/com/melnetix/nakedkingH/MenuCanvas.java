@@ -1469,7 +1469,7 @@ public class MenuCanvas extends MCanvas
                         {
                             for(i=0;i<MAX_MODE;i++)
                             {
-                                if(MMain.isTouch(RES.rRect[55], px, py-i*100))
+                                if(MMain.isTouch(RES.rRect[55], px, py-(i-1)*(PAPER_SIZE/MAX_MODE)-100))
                                 {
                                     // The level picker uses the same two-tap rule as the main
                                     // rows. LEVEL_MODE is only stored and saved on the second tap.
@@ -1670,8 +1670,9 @@ public class MenuCanvas extends MCanvas
             }
         }
         
-        // While the pvp countdown runs, mRun returns early. Animation, the paper, the coin effect
-        // and setRepaint are all skipped until the count reaches zero and the pvp task is started.
+        // While the pvp countdown runs, mRun returns early. Animation, the paper and the coin
+        // effect are skipped until the count reaches zero and the pvp task is started; only the
+        // waiting box is repainted.
         if(pvpStartCnt>0)
         {
             --pvpStartCnt;
@@ -1682,6 +1683,7 @@ public class MenuCanvas extends MCanvas
                 ma.startTask((byte) 1, "id="+MMain.USER_ID, "map="+MMain.MAP_NO, null);
             }
             
+            setRepaint(this);
             return;
         }
         
@@ -1838,6 +1840,7 @@ public class MenuCanvas extends MCanvas
                     if(runCnt>50)
                     {
                         actState=ACT_4;
+                        dlgCnt=0;
                         charDlg=strDialog1[dlgStep].toCharArray();
                     }
                     else if(runCnt==45)

@@ -52,8 +52,7 @@ public class Post
 				MMain.itemData[i] += mount;
 		} else if(reward == REWARD_STAR)
 		{
-			// The star reward replaces TOT_STAR; it does not add to it.
-			MMain.TOT_STAR = mount;
+			MMain.TOT_STAR += mount;
 		}
 		// Progress is saved right after each grant.
 		MCanvas.saveGameData(true);

@@ -77,6 +77,12 @@ public class BattleTest {
 		for(int i=0; i<600 && sword.live && goblin.live; i++) p.step(g, 1);
 		assertTrue(!sword.live || g.totKillUnit == kills + 1);
 
+		Enemy ghost = g.createEnemy((byte)45, -1, 1100, CONST.TOWER_Y, -1);
+		g.hitUnit(ghost, 1, 0, 0);
+		g.hitUnit(ghost, ghost.HP * 2, 0, 0);
+		assertEquals(70, ghost.getY());
+		assertTrue(ghost.live);                            // id 45 walks in again
+
 		Partner archer = g.createPartner((byte)2, (byte)-1, 900);
 		Enemy orc = g.createEnemy((byte)24, -1, 1250, CONST.TOWER_Y, -1);
 		boolean shot = false;
@@ -110,6 +116,13 @@ public class BattleTest {
 		for(int i=0; i<400 && tower.live; i++) p.step(g, 1);
 		assertFalse(tower.live);
 		assertEquals(2, g.gameState);                      // a tower is no castle
+
+		g = p.hold(p.fight(0, 39));
+		Building gate = g.bld[2];
+		assertEquals(4, gate.type);
+		gate.initHit(gate.HP * 8 / 10, 0);
+		assertEquals(15, MCanvas.helpId);
+		assertTrue(g.emergency);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.melnetix.nakedkingH;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
@@ -34,6 +35,16 @@ public class MenuTest {
 		Bitmap b = p.frame();
 		assertEquals(0xff1f3a8a, b.getPixel(340, 330));   // the logo
 		assertTrue(m.ani[0].getX() < MCanvas.midX);        // the first unit walked in from the right
+		Canvas c = new Canvas(b);
+		assertFalse(m.ani[0].dirR);
+		m.ani[0].draw(c);                                  // mirrored
+		assertEquals(1, c.getSaveCount());
+
+		m.setTimerSleep(40);                               // a running screen takes a new pace
+		int r = m.runCnt;
+		p.until(() -> m.runCnt > r + 3);
+		p.game.gameCanvas.setTimerSleep(40);               // a stopped one stays stopped
+		assertNull(p.game.gameCanvas.timer);
 	}
 
 	@Test
@@ -136,6 +147,9 @@ public class MenuTest {
 		p.tap(640, LEVEL0);
 		p.tap(640, LEVEL0);
 		p.until(() -> m.state == MenuCanvas.MENU_PROLOGUE);
+		MMain.TOT_STAR = 5;
+		new Post(1, 0, Post.REWARD_STAR, 3, 0).chkPost();  // a mailed reward adds its stars
+		assertEquals(8, MMain.TOT_STAR);
 
 		MMain.MAP_NO = 9;
 		MMain.LEVEL_MODE = 1;
@@ -144,5 +158,6 @@ public class MenuTest {
 		assertEquals(0, MMain.MAP_NO);
 		assertEquals(0, MMain.LEVEL_MODE);
 		assertEquals(id, MMain.USER_ID);
+		assertEquals(8, MMain.TOT_STAR);
 	}
 }
