@@ -367,17 +367,14 @@ public class GameCanvas extends MCanvas {
 		if(st > 0 && u.live && MMain.getRandomInt(10) < ch) setStatus(u, st);
 	}
 
-	/**
-	 * The status a hit brings: 1 angry, 2 frozen, 3 fear, 4 curse, 5 stun, 6 mutant, 7 aggro. Carriers
-	 * are not stunned, as they are not frozen: their frames don't wrap while RunAI is skipped.
-	 */
+	/** The status a hit brings: 1 angry, 2 frozen, 3 fear, 4 curse, 5 stun, 6 mutant, 7 aggro. */
 	void setStatus(Monster u, int st) {
 		switch(st) {
 		case 1: u.setAngry(true); break;
 		case 2: u.setFrozen(true, 2); break;
 		case 3: u.setFear(true, 60); break;
 		case 4: u.setCurse(true); break;
-		case 5: if(u.unitType != 0) u.setStern(true, 4); break;
+		case 5: u.setStern(true, 4); break;
 		case 6: u.setMutant(); break;
 		case 7: u.setAggro(); break;
 		}

@@ -203,8 +203,10 @@ public class Monster {
 	int sternTime;
 	public void setStern(boolean flag,int st) {
 		if(flag)  {
+			// Carriers (unitType 0) are spared, as setFrozen spares them: their frames don't wrap
+			// while a stun skips RunAI.
 			if(bufIdx!=1 && bufIdx!=6 && bufIdx!=3  &&
-					unitType!=2 && unitType!=7
+					unitType!=0 && unitType!=2 && unitType!=7
 					&& !frozenFlag  && 
 					id!=32 && id!=76) {
 				
