@@ -163,10 +163,10 @@ public class Building {
 			if (type == 0) {
 				if(own == 2){
 					if(!gc.bossMap)
-						gc.initState((byte) 3);
+						gc.initState(3);
 				}
 				else if(own == 1)
-					gc.initState((byte) 6);
+					gc.initState(6);
 				// fireCnt guards against a second collapse when hits keep arriving. live stays
 				// true until Run counts fireCnt up to 30.
 				if (fireCnt == 0) {
@@ -179,7 +179,7 @@ public class Building {
 					gc.createBoomEff(buildX, buildY - buildH / 2,0,1f);
 				}
 			} else if(type == 4){
-				gc.initState((byte) 3);
+				gc.initState(3);
 				live = false;
 				createChip(4);
 				fireEff.create(buildX, buildY - buildH / 2);

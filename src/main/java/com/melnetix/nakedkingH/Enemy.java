@@ -252,7 +252,7 @@ public class Enemy extends Monster
 		// drops.
 		if(boss)
 		{
-			gc.initState((byte)3);
+			gc.initState(3);
 		}
 		else if(id == 24){
 			if(gc.stageNo > 3)

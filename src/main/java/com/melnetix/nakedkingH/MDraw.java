@@ -605,7 +605,7 @@ public static void drawAlphaString(Canvas g, int x, int y, String str,int color,
 	fpaint.setTextAlign(Paint.Align.CENTER);
 	fpaint.setColor(color);
 	// setColor also sets the alpha byte, so alpha has to be applied after it.
-	fpaint.setAlpha(alpha);;
+	fpaint.setAlpha(alpha);
 	fpaint.setTypeface(MMain.font);
 	g.drawText(str,x,y,fpaint);				
 }
@@ -1033,7 +1033,7 @@ public static void drawColorChar(Canvas g,char[] s,int x ,int y, int size,int de
 					px = 0;
 					continue;
 				}else{
-					g.drawText(""+(char) s[i], x+px, y+py,p);
+					g.drawText(""+s[i], x+px, y+py,p);
 
 					px+=widths[i];
 				}

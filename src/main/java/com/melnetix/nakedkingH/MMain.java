@@ -638,10 +638,10 @@ public abstract class MMain extends Activity implements Runnable{
 	public static boolean isTouch(int[] ar, float x, float y) {
 		if (ar==null) return true;
 		
-		int sx = (int)MCanvas.midX + ar[0];
-		int sy = (int)MCanvas.midY + ar[1];
-		int ex = (int)sx + ar[2];
-		int ey = (int)sy + ar[3];
+		int sx = MCanvas.midX + ar[0];
+		int sy = MCanvas.midY + ar[1];
+		int ex = sx + ar[2];
+		int ey = sy + ar[3];
 		
 		rTou.set(sx, sy, ex, ey);
 		
@@ -679,7 +679,7 @@ public abstract class MMain extends Activity implements Runnable{
 	public static float getRealVol(int x){
         float vol = 0.3f;
         final float minVol = 0.12f;
-        int ww =(int) MMain.scrWW;
+        int ww = MMain.scrWW;
                 
         if(x < 0){            
             vol = 0.30f - (-x*5)/ww;

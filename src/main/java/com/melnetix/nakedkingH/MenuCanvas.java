@@ -705,7 +705,7 @@ public class MenuCanvas extends MCanvas
             if(runCnt>5)
             {
                 if(imgTitle!=null)
-                    MDraw.drawImage(g, midX+runCnt/5%3, midY-180+runCnt/4%3+0, imgTitle[1], 0, 1);
+                    MDraw.drawImage(g, midX+runCnt/5%3, midY-180+runCnt/4%3, imgTitle[1], 0, 1);
             }
 
             if(runCnt>10)
@@ -924,7 +924,7 @@ public class MenuCanvas extends MCanvas
             {
                 // Fade alpha rises 12 per tick and is 255 after 20. For example, closeCnt 10 gives
                 // 120.
-                int alpha = (closeCnt>20)?255:(closeCnt)*12;
+                int alpha = (closeCnt>20)?255:closeCnt*12;
                 if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, 0xff000000, alpha);
             }
             
@@ -979,7 +979,7 @@ public class MenuCanvas extends MCanvas
             
             if(closeCnt>0)
             {
-                int alpha = (closeCnt>20)?255:(closeCnt)*12;
+                int alpha = (closeCnt>20)?255:closeCnt*12;
                 if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, 0xff000000, alpha);
             }
             
@@ -1919,7 +1919,7 @@ public class MenuCanvas extends MCanvas
                         actState=ACT_3;
                         
                         ani[0].setX(MMain.scrW+10);
-                        ani[0].setY((CONST.TOWER_Y+getAdtVal(50)));
+                        ani[0].setY(CONST.TOWER_Y+getAdtVal(50));
                         
                         ani[1].setX(-1000);
                     }

@@ -503,7 +503,7 @@ public class Monster {
 				
 				// Integer tenth: HP 1000 calls for help below 100, and only once, through
 				// helpFlag.
-				if(curHp<(HP/10)*1){
+				if(curHp<HP/10){
 					MCanvas.setKingHelp(11);
 					helpFlag = true;
 					GameCanvas.sndPlayer.playBgSound(40, false,(float)0.7);
@@ -695,11 +695,11 @@ public class Monster {
 		
 		if(id==56){
 			if(runCnt%1000==850) {
-				GameCanvas.setKingHelp(13);;
+				GameCanvas.setKingHelp(13);
 			}
 		}else if(id==57){
 			if(runCnt%700==550) {
-				GameCanvas.setKingHelp(14);;
+				GameCanvas.setKingHelp(14);
 			}
 		}
 		

@@ -53,7 +53,6 @@ public class Partner extends Monster
 		invin = false;
 		getBufImg = false;
 		dir_right = true;
-		getBufImg = false;
 		
 		if(id == 0)//军队
 		{
@@ -552,12 +551,12 @@ public class Partner extends Monster
 						//火螺旋
 						if((frmIdx == 4) || (frmIdx == 8) || (frmIdx == 12))
 						{
-							if( gc.rectChk(this, null, (int)range1, 50, (byte)2, curAtk) && atkSnd != -1 )
+							if( gc.rectChk(this, null, range1, 50, (byte)2, curAtk) && atkSnd != -1 )
 								gc.sndPlayer.playSound(atkSnd, MMain.getRealVol(getX()));
 						}
 					} else if( frmIdx == atkFrm )//攻击帧
 					{
-						if( gc.rectChk(this, null, (int)range1, 100, (byte)0, curAtk) )
+						if( gc.rectChk(this, null, range1, 100, (byte)0, curAtk) )
 						{
 							if(id == 19)//炸弹人
 							{
