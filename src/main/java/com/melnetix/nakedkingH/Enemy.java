@@ -1362,7 +1362,6 @@ public class Enemy extends Monster
 			{
 				if (id == 73)
 				{
-					int frameIdx = frmIdx % 7;
 					if (frmIdx == atkFrm)
 					{
 						int xPos = getX() - 300 - MMain.getRandomInt(5) * 150;

@@ -552,7 +552,7 @@ public class MCanvas extends View{
         int arr5Len = MMain.stageClear.length;
         
         // The header is 25 bytes: five single-byte fields followed by five 4-byte ints (5 + 5*4 =
-        // 25). The four arrays are written after it, and the int arrays take 4 bytes per element.
+        // 25). The five arrays are written after it, and the int arrays take 4 bytes per element.
         int totLen = 25+arr1Len+arr2Len+arr3Len+arr4Len+arr5Len;
         
         try {
@@ -965,16 +965,13 @@ public class MCanvas extends View{
     }
     
     public static int byte2int(byte[] data, int idx){
-        int intBuf = 0;
         // Each byte is masked with 0xFF before shifting so that negative bytes do not sign-extend.
         // Without the mask, a 0xFF byte would read as -1 and overwrite the higher bits. This is
         // the inverse of int2byte.
-        intBuf = (data[idx] & 0xFF)<<24
+        return (data[idx] & 0xFF)<<24
                | (data[idx+1] & 0xFF)<<16
                | (data[idx+2] & 0xFF)<<8
                | (data[idx+3] & 0xFF);
-        
-        return intBuf;
     }
     
     public static void setPopup(int id, byte type) {

@@ -862,7 +862,6 @@ public class MenuCanvas extends MCanvas
                     int x=midX-220+(i%2)*240;
                     int y=midY-100+(i/2)*40;
                     
-                    int id = MMain.ar_getUnit[i];
                     int lv=MMain.unitLv[i];
                     
                     MDraw.drawString(g, x, y, strUnitName[i]+" Lv."+(lv+1), 0xff36160c, 0);

@@ -843,13 +843,11 @@ public class Monster {
 	
 	
 	public void createMsl(Sprite[] mspr, byte mslData[], int mslMvY[], Bitmap mslImg[]){
-		int figIdx = 0;
-	
 		// mslData[3] sets the missile count, and every missile uses frame 0 of mspr.
 		msl = new Missile[totMsl = mslData[3]];
 		
 		for (int i = 0; i < totMsl; i++) {
-			gc.CreateAni(mspr, figIdx, false, true,0);
+			gc.CreateAni(mspr, 0, false, true,0);
 			msl[i] = new Missile(gc, gc.ani[gc.aniCnt-1], mslData, mslMvY, mslImg, ATK, monOwn);
 		}
 	}
@@ -861,8 +859,7 @@ public class Monster {
 			for (int i = 0; i < totMsl; i++) {
 				int idm = Data.ar_bossMsl[figIdx][i];
 				byte mslData[] = Data.ar_mslData[idm];
-				Sprite[] mspiriteA = MMain.createSprite("msl"+idm);
-				gc.CreateAni(mspiriteA, 0, false, true, 0);
+				gc.CreateAni(MMain.createSprite("msl"+idm), 0, false, true, 0);
 				
 				msl[i] = new Missile(gc, gc.ani[gc.aniCnt-1],
 						mslData, Data.ar_mslMvY[idm], 
@@ -880,8 +877,7 @@ public class Monster {
 				else  idm = Data.ar_bossMsl[figIdx][1];
 				
 				byte mslData[] = Data.ar_mslData[idm];
-				Sprite[] mspiriteA = MMain.createSprite("msl"+idm);
-				gc.CreateAni(mspiriteA, 0, false, true, 0);
+				gc.CreateAni(MMain.createSprite("msl"+idm), 0, false, true, 0);
 				msl[i] = new Missile(gc, gc.ani[gc.aniCnt-1],
 						mslData, Data.ar_mslMvY[idm], 
 						gc.getChip(Data.ar_mslData[idm][5]), ATK, monOwn);
