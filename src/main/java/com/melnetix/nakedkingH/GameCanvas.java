@@ -65,7 +65,8 @@ public class GameCanvas extends MCanvas {
 		boolean dungeon = (mode == 2 || mode == 4);
 		warStage = dungeon ? 100 + param : (mode == 0) ? param : Math.max(0, Math.min(MMain.MAP_NO - 1, 99));
 		dungeonStage = dungeon ? param : 0;
-		byte[] map = MMain.getMapData(dungeon ? param : warStage, dungeon ? 1 : 0);
+		byte[] map = MMain.getMapData(dungeon ? param : warStage,
+				dungeon ? MenuCanvas.MAP_DUNGEON : MenuCanvas.MAP_WAR);
 		actNo = map[0];
 		stageNo = map[1];
 		bgNo = map[2];

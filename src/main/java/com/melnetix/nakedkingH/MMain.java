@@ -263,7 +263,7 @@ public abstract class MMain extends Activity implements Runnable{
 
 			thChange.start ();  
 			if (curr != null) {
-				curr.scheduleTask(60);
+				curr.scheduleTask(MCanvas.TIMER_SLEEP);
 			}
 	 }
 	 

@@ -894,7 +894,7 @@ public class MenuCanvas extends MCanvas
             MDraw.fillRect(g, 0, 0, MMain.scrW2, 100, 0xff000000);
             MDraw.fillRect(g, 0, midY+360-100, MMain.scrW2, 100, 0xff000000);
             
-            if(actState<3)
+            if(actState<ACT_3)
             {
                 for(int i=0;i<3;i++)
                     MDraw.drawImage(g, 200+i*300, CONST.TOWER_Y-50, imgCastle, 0, 2);
@@ -927,9 +927,9 @@ public class MenuCanvas extends MCanvas
                 if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, 0xff000000, alpha);
             }
             
-            if(actState>=0 && actState<=2)
+            if(actState>=ACT_0 && actState<=ACT_2)
                 MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg1), 30, 0xffffffff, 0);
-            else if(ACT_3<=actState && actState<=5)
+            else if(ACT_3<=actState && actState<=ACT_5)
                 MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg2), 30, 0xffffffff, 0);
             
             MDraw.setFontSize(32);
@@ -951,7 +951,7 @@ public class MenuCanvas extends MCanvas
             
             if(imgCastle!=null)
             {
-                if(actState<3)
+                if(actState<ACT_3)
                 {
                     for(int i=0;i<3;i++)
                         MDraw.drawImage(g, 200+i*300, CONST.TOWER_Y, imgCastle, 0, 2);
@@ -1877,7 +1877,7 @@ public class MenuCanvas extends MCanvas
                         imgDlgBox=null;
                         System.gc();
                         
-                        MMain.getMapData(MMain.MAP_NO, 0);
+                        MMain.getMapData(MMain.MAP_NO, MAP_WAR);
                         MMain.setMode(ma.gameCanvas, 0, 0);
                     }
                     break;
@@ -1991,7 +1991,7 @@ public class MenuCanvas extends MCanvas
                 // This dispatch runs only once, on the tick the close animation finishes, and
                 // menuSel decides where to go. Row 0 with MAIN_NONE reopens the paper as the level
                 // picker with level 1 preselected. Row 0 with MAIN_LEVEL starts the prologue.
-                if(menuSel==0)
+                if(menuSel==SEL_NEWGAME)
                 {
                     // 선택모드
                     if(mainState==MAIN_NONE)
@@ -2007,7 +2007,7 @@ public class MenuCanvas extends MCanvas
                         initMenuPrologue((byte) 0);
                     }
                 }
-                else if(menuSel==1)
+                else if(menuSel==SEL_LOADGAME)
                 {
                     // The height is pushed well below the -100 closed value before the game mode
                     // takes over.
@@ -2024,12 +2024,12 @@ public class MenuCanvas extends MCanvas
                     else
                         MMain.setMode(ma.gameCanvas, 0, MMain.MAP_NO);
                 }
-                else if(menuSel==2)
+                else if(menuSel==SEL_SURVIVAL)
                 {
                     // survival mode
                     MMain.setMode(ma.gameCanvas, 1, 0);
                 }
-                else if(menuSel==3)
+                else if(menuSel==SEL_ARENA)
                 {
                     MMain.setMode(ma.gameCanvas, 5, 100);
                 }
