@@ -418,13 +418,13 @@ public class Building {
 					// p is the part of the 360 degree ring drawn. The ring is gray until the open
 					// time and red afterwards.
 					p = MMain.getPercent(360, frmCnt%fireGap, fireGap);
-					c = 0xffff0000;
+					c = MDraw.RED;
 				}else{
 					p = MMain.getPercent(360, gc.realSpendTime, graveOpenTime);
 					c = 0xff727272;
 				}
-				MDraw.drawArc(g, buildX-80, by+15, 42, 270, 360, 0xff000000);
-				MDraw.drawArc(g, buildX-80, by+15, 40, 270, 360, 0xffffffff);
+				MDraw.drawArc(g, buildX-80, by+15, 42, 270, 360, MDraw.BLACK);
+				MDraw.drawArc(g, buildX-80, by+15, 40, 270, 360, MDraw.WHITE);
 				MDraw.drawArc(g, buildX-80, by+15, 36, 270, 360, c);
 				MDraw.drawArc(g, buildX-80, by+15, 36, (270+p)%360,360-p, 0xaf000000);
 			}

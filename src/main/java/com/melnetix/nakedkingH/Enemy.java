@@ -1915,8 +1915,8 @@ public class Enemy extends Monster
 
 		if(defaultHP > 0)
 		{
-			MDraw.fillRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, curThick, 3, 0xFFFF0000);
-			MDraw.drawRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, defaultHP, 3, 0xFF000000);
+			MDraw.fillRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, curThick, 3, MDraw.RED);
+			MDraw.drawRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, defaultHP, 3, MDraw.BLACK);
 		}
 	}
 }

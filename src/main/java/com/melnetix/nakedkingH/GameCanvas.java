@@ -570,14 +570,14 @@ public class GameCanvas extends MCanvas {
 		MDraw.drawImage(g, midX, midY, uiImg[8], 0, 0);
 		MDraw.drawImage(g, midX, midY - 190, cntImg[(gameState == 3) ? 4 : 5], 0, 0);
 		if(gameMode == 1) {
-			MDraw.drawString(g, midX, midY - 60, strInfo[7] + " " + realSpendTime, 0xffffffff, 30, 2);
-			MDraw.drawString(g, midX, midY - 10, strInfo[8] + " " + totKillUnit, 0xffffffff, 30, 2);
+			MDraw.drawString(g, midX, midY - 60, strInfo[7] + " " + realSpendTime, MDraw.WHITE, 30, 2);
+			MDraw.drawString(g, midX, midY - 10, strInfo[8] + " " + totKillUnit, MDraw.WHITE, 30, 2);
 			MDraw.drawString(g, midX, midY + 40, strInfo[9] + " " + MMain.HIGH_SCORE2 + " / " + MMain.BEST_KILL, 0xffffcc33, 26, 2);
 			MDraw.drawString(g, midX, midY + 140, strInfo[4], 0xffc8c8c8, 24, 2);
 		} else if(gameState == 3) {
 			MDraw.drawString(g, midX, midY - 70, strInfo[0], 0xffffcc33, 36, 2);
 			for(int i=0; i<star; i++) MDraw.drawImage(g, midX - 70 + i * 70, midY - 20, uiImg[7], 0, 0);
-			MDraw.drawString(g, midX, midY + 60, strInfo[3] + " +" + getCoin, 0xffffffff, 28, 2);
+			MDraw.drawString(g, midX, midY + 60, strInfo[3] + " +" + getCoin, MDraw.WHITE, 28, 2);
 			MDraw.drawString(g, midX, midY + 140, strInfo[4], 0xffc8c8c8, 24, 2);
 		} else {
 			MDraw.drawString(g, midX, midY - 40, strInfo[1], 0xffff6060, 36, 2);

@@ -819,7 +819,7 @@ public static void drawKingHelp(Canvas g,int x, int y){
 			y+70,
 			400,
 			30,
-			0xFFFFFFFF );
+			WHITE );
 }
 
 public static void drawFace(Canvas g,int fidx ,int x, int y, float scale,boolean dot){

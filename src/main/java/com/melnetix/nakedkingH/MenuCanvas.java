@@ -869,7 +869,7 @@ public class MenuCanvas extends MCanvas
                 
                 // buttons                
                 MDraw.drawScaleImage(g, midX, midY+200, imgMenuUi[16], 1.0f, 0, 0);
-                MDraw.drawString(g, midX, midY+220, strOption[3], 0xffffffff, 28, 0);                
+                MDraw.drawString(g, midX, midY+220, strOption[3], MDraw.WHITE, 28, 0);                
             }
             
             if(MMain.USER_ID!=null)
@@ -891,8 +891,8 @@ public class MenuCanvas extends MCanvas
             }
             
             // Black letterbox bars sit at the top and at midY+260, each 100 px tall.
-            MDraw.fillRect(g, 0, 0, MMain.scrW2, 100, 0xff000000);
-            MDraw.fillRect(g, 0, midY+360-100, MMain.scrW2, 100, 0xff000000);
+            MDraw.fillRect(g, 0, 0, MMain.scrW2, 100, MDraw.BLACK);
+            MDraw.fillRect(g, 0, midY+360-100, MMain.scrW2, 100, MDraw.BLACK);
             
             if(actState<ACT_3)
             {
@@ -915,7 +915,7 @@ public class MenuCanvas extends MCanvas
                 int ax=(actState==ACT_1)?ani[0].getX():ani[1].getX();
                 MDraw.drawImage(g, ax, adtY+150+160, imgDlgBox[1], 0, 1);
                 MDraw.drawImage(g, ax, adtY+150, imgDlgBox[0], 0, 1);
-                MDraw.drawChar(g, charDlg, dlgCnt, ax-160+10, adtY+150+50, 280, 26, 0xff000000);
+                MDraw.drawChar(g, charDlg, dlgCnt, ax-160+10, adtY+150+50, 280, 26, MDraw.BLACK);
             }
             
             g.restore();
@@ -924,16 +924,16 @@ public class MenuCanvas extends MCanvas
                 // Fade alpha rises 12 per tick and is 255 after 20. For example, closeCnt 10 gives
                 // 120.
                 int alpha = (closeCnt>20)?255:closeCnt*12;
-                if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, 0xff000000, alpha);
+                if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, MDraw.BLACK, alpha);
             }
             
             if(actState>=ACT_0 && actState<=ACT_2)
-                MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg1), 30, 0xffffffff, 0);
+                MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg1), 30, MDraw.WHITE, 0);
             else if(ACT_3<=actState && actState<=ACT_5)
-                MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg2), 30, 0xffffffff, 0);
+                MDraw.drawBoldString(g, midX, 50, getResources().getString(R.string.prologue_dlg2), 30, MDraw.WHITE, 0);
             
             MDraw.setFontSize(32);
-            MDraw.drawString(g, midX+620, midY+580, MCanvas.strInfo[10], 0xffffffff, 1);
+            MDraw.drawString(g, midX+620, midY+580, MCanvas.strInfo[10], MDraw.WHITE, 1);
         }
         else if(state==MENU_ENDING)
         {
@@ -946,8 +946,8 @@ public class MenuCanvas extends MCanvas
                 MDraw.drawScaleImage(g, midX, adtY+ADT_H, imgBg[1], 2.0f, 1, 2);
             }
                 
-            MDraw.fillRect(g, 0, 0, MMain.scrW2, 100, 0xff000000);
-            MDraw.fillRect(g, 0, midY+360-100, MMain.scrW2, 100, 0xff000000);
+            MDraw.fillRect(g, 0, 0, MMain.scrW2, 100, MDraw.BLACK);
+            MDraw.fillRect(g, 0, midY+360-100, MMain.scrW2, 100, MDraw.BLACK);
             
             if(imgCastle!=null)
             {
@@ -973,24 +973,24 @@ public class MenuCanvas extends MCanvas
                 int ax=ani[0].getX();
                 MDraw.drawImage(g, ax, adtY+150+160, imgDlgBox[1], 0, 1);
                 MDraw.drawImage(g, ax, adtY+150, imgDlgBox[0], 0, 1);
-                MDraw.drawChar(g, charDlg, dlgCnt, ax-160+10, adtY+150+50, 280, 26, 0xff000000);
+                MDraw.drawChar(g, charDlg, dlgCnt, ax-160+10, adtY+150+50, 280, 26, MDraw.BLACK);
             }
             
             if(closeCnt>0)
             {
                 int alpha = (closeCnt>20)?255:closeCnt*12;
-                if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, 0xff000000, alpha);
+                if(alpha > 0 && alpha <= 255) MDraw.fillRect(g, 0, 0, MMain.scrW2, MMain.scrH2, MDraw.BLACK, alpha);
             }
             
             if(actState==ACT_4)
-                MDraw.drawChar(g, charDlg, dlgCnt, midX-300, MMain.scrH-80, MMain.scrW, 30, 0xffffffff);
+                MDraw.drawChar(g, charDlg, dlgCnt, midX-300, MMain.scrH-80, MMain.scrW, 30, MDraw.WHITE);
             else if(actState==ACT_6)
             {
                 MDraw.setFontSize(24);
                 // The closing text fades in 10 per step after closeCnt 20 and caps at 255. At
                 // closeCnt 21 it is 10, and from 46 on it is 255.
                 int alpha=((closeCnt-20)*10>250)?255:(closeCnt-20)*10;
-                MDraw.drawAlphaString(g, midX, midY, getResources().getString(R.string.ending_dlg), 0xffffffff, 28, alpha);
+                MDraw.drawAlphaString(g, midX, midY, getResources().getString(R.string.ending_dlg), MDraw.WHITE, 28, alpha);
             }
         }
 
@@ -1008,7 +1008,7 @@ public class MenuCanvas extends MCanvas
                 // rising one pixel each frame. At 30 it is 25, and after 30 it is cleared. The
                 // counter advances in mPaint, so its length follows repaints.
                 int alpha = (smogStrCnt<15)?250:250-(smogStrCnt-15)*15;
-                MDraw.drawAlphaString(g, smogX, smogY-smogStrCnt, strSmog, 0xffffffff, 24, alpha);
+                MDraw.drawAlphaString(g, smogX, smogY-smogStrCnt, strSmog, MDraw.WHITE, 24, alpha);
             }
         }
         
@@ -1024,12 +1024,12 @@ public class MenuCanvas extends MCanvas
             MDraw.fillRect(g, midX-150, midY-50, 300, 100, 0xaf000000);
 
             MDraw.setFontSize(24);
-            MDraw.drawString(g, midX, midY+30, strGlobal[6], 0xffffffff, 1);
+            MDraw.drawString(g, midX, midY+30, strGlobal[6], MDraw.WHITE, 1);
             
             // The dot count cycles 0..3, changing every 3 ticks.
             int anoCnt=(pvpStartCnt/3)%4;
             for(int i=0;i<anoCnt;i++)
-                MDraw.drawString(g, midX+30+i*30, midY+30, ".", 0xffffffff, 0);
+                MDraw.drawString(g, midX+30+i*30, midY+30, ".", MDraw.WHITE, 0);
         }
     }
 

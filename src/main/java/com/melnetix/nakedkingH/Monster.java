@@ -977,9 +977,9 @@ public class Monster {
 		
 		// black shadow first, then the red text on top
 		MDraw.drawAlphaString(g, getX()+shadowCor, getY()-SIZE-ylen+shadowCor,
-				MCanvas.strBuf[bufIdx2], 0xFF000000, fontSize, alpha);
+				MCanvas.strBuf[bufIdx2], MDraw.BLACK, fontSize, alpha);
 		MDraw.drawAlphaString(g, getX(), getY()-SIZE-ylen,
-				MCanvas.strBuf[bufIdx2], 0xFFFF0000, fontSize, alpha);
+				MCanvas.strBuf[bufIdx2], MDraw.RED, fontSize, alpha);
 	}
 	
 	public void destroy(){

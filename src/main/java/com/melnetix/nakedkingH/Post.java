@@ -27,7 +27,7 @@ public class Post
 	boolean isGet = false;
 	public void draw(Canvas g)
 	{
-		int col = isGet ? 0xffc0c0c0 : 0xffffffff; 
+		int col = isGet ? 0xffc0c0c0 : MDraw.WHITE; 
 		MDraw.drawString(g, MCanvas.midX-300, MCanvas.midY-66+idx*70, strType, col, 0);
 		
 		MDraw.drawString(g, MCanvas.midX-20, MCanvas.midY-66+idx*70, strReward+" X "+mount, col, 0);
