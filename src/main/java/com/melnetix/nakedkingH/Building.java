@@ -42,7 +42,7 @@ public class Building {
 	final static int[] ar_crtEffXY = {0,35,0,32,0,34,0,30,0,42,0,38,0,37,0,38,0,44,0,41};
 	int totLimit;
 
-	public Building(GameCanvas gc, Bitmap img, byte[] dat, int x, Bitmap[] i, byte idx) {
+	public Building(GameCanvas gc, Bitmap img, byte[] dat, int x, Bitmap[] chips, byte idx) {
 		this.gc = gc;
 		this.buildImg = img;
 		bldData = dat;
@@ -90,7 +90,7 @@ public class Building {
 		int tot = 4;
 		chip = new Blood[tot];
 		for (int j = 0; j < tot; j++) {
-			chip[j] = new Blood(i);
+			chip[j] = new Blood(chips);
 		}
 		smoke = new Effect[TOT_SMOKE];
 		smokeGap = -1;
@@ -148,9 +148,9 @@ public class Building {
 		vibType = -1;
 	}
 
-	public void createMsl(Sprite[] spr, byte[] msl, int[] s, Bitmap[] i) {
+	public void createMsl(Sprite[] spr, byte[] mslData, int[] mslMvY, Bitmap[] chips) {
 		gc.CreateAni(spr, 0, false, true, 0);
-		this.msl = new Missile(gc, gc.ani[gc.aniCnt - 1], msl, s, i, 0,
+		this.msl = new Missile(gc, gc.ani[gc.aniCnt - 1], mslData, mslMvY, chips, 0,
 				(byte) 1);
 	}
 

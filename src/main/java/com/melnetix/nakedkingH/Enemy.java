@@ -54,8 +54,8 @@ public class Enemy extends Monster
 			if(this.id != 103 &&
 				unitType != 6)
 			{
-				// In mode 5, HP is scaled with Level*2 and ATK with Level. The other modes (74,
-				// 77) do the reverse. id 103 and type 6 units skip this scaling.
+				// In mode 5, HP is scaled with Level*2 and ATK with Level. The other modes, below,
+				// do the reverse. id 103 and type 6 units skip this scaling.
 				HP += MMain.getPercent(HP, Level * 2, 100);
 				ATK += MMain.getPercent(ATK, Level, 100);
 			}
@@ -137,9 +137,9 @@ public class Enemy extends Monster
 		}
 	}
 
-	public void create(int _x, int _y, byte _dir)
+	public void create(int _x, int _y, byte _figIdx)
 	{
-		super.create(_x, _y,_dir);
+		super.create(_x, _y,_figIdx);
 
 		dir_right = false;
 		// Non-44 ranges get a small offset from number%3, so enemies of one type spread out.
@@ -1904,19 +1904,19 @@ public class Enemy extends Monster
 
 	public void drawHP(Canvas g)
 	{
-		int defaultHP = 30;
+		int barW = 30;
 
 		if(boss)
-			defaultHP = 50;
+			barW = 50;
 
-		// The outline at 1812 always uses the full width, while the fill uses curThick computed
-		// from curHp and HP. The bar is 30 px wide, or 50 for a boss.
-		int curThick = MMain.getPercent(defaultHP, curHp, HP);
+		// The outline always uses the full width, while the fill uses curThick computed from
+		// curHp and HP. The bar is 30 px wide, or 50 for a boss.
+		int curThick = MMain.getPercent(barW, curHp, HP);
 
-		if(defaultHP > 0)
+		if(barW > 0)
 		{
-			MDraw.fillRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, curThick, 3, MDraw.RED);
-			MDraw.drawRect(g, getX()-(defaultHP/2), getY()-ani.aniHeight-10, defaultHP, 3, MDraw.BLACK);
+			MDraw.fillRect(g, getX()-(barW/2), getY()-ani.aniHeight-10, curThick, 3, MDraw.RED);
+			MDraw.drawRect(g, getX()-(barW/2), getY()-ani.aniHeight-10, barW, 3, MDraw.BLACK);
 		}
 	}
 }

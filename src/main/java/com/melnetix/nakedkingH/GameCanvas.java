@@ -50,7 +50,7 @@ public class GameCanvas extends MCanvas {
 	boolean[] itemOn = new boolean[4];
 	Partner curHitPartner;
 	Enemy curHitEnemy;
-	int star, getCoin, netData;
+	int star, coinEarned, netData;
 	/** requests from touches, carried out by the next tick */
 	int sendSlot, goMenu;
 	boolean retry, strike;
@@ -94,7 +94,7 @@ public class GameCanvas extends MCanvas {
 		itemOn = new boolean[4];
 		curHitPartner = null;
 		curHitEnemy = null;
-		star = getCoin = 0;
+		star = coinEarned = 0;
 		sendSlot = goMenu = -1;
 		retry = strike = false;
 		onPopup = onHelp = showKingHelp = false;
@@ -416,7 +416,7 @@ public class GameCanvas extends MCanvas {
 		if(s == 3) {
 			star = (myTowerHPer >= 70) ? 3 : (myTowerHPer >= 40) ? 2 : 1;
 			int reward = 50 + warStage * 5 + star * 20;
-			getCoin += reward;
+			coinEarned += reward;
 			MMain.itemData[4] += reward;
 			MMain.CUR_STAR = star;
 			MMain.TOT_STAR += star;
@@ -577,7 +577,7 @@ public class GameCanvas extends MCanvas {
 		} else if(gameState == 3) {
 			MDraw.drawString(g, midX, midY - 70, strInfo[0], 0xffffcc33, 36, 2);
 			for(int i=0; i<star; i++) MDraw.drawImage(g, midX - 70 + i * 70, midY - 20, uiImg[7], 0, 0);
-			MDraw.drawString(g, midX, midY + 60, strInfo[3] + " +" + getCoin, MDraw.WHITE, 28, 2);
+			MDraw.drawString(g, midX, midY + 60, strInfo[3] + " +" + coinEarned, MDraw.WHITE, 28, 2);
 			MDraw.drawString(g, midX, midY + 140, strInfo[4], 0xffc8c8c8, 24, 2);
 		} else {
 			MDraw.drawString(g, midX, midY - 40, strInfo[1], 0xffff6060, 36, 2);
@@ -640,7 +640,7 @@ public class GameCanvas extends MCanvas {
 					it.live = false;
 					int k = i / 3;
 					MMain.itemData[k] += (k == 4) ? 10 : 1;
-					if(k == 4) getCoin += 10;
+					if(k == 4) coinEarned += 10;
 				}
 			}
 		}

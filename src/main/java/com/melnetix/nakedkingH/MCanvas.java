@@ -338,11 +338,11 @@ public class MCanvas extends View{
         // Sleeps for whatever remains of timerDelay, measured from stime. For example, with
         // timerDelay 20 and 5 ms spent on keys and repaint, it sleeps 15 ms and stime moves to the
         // planned wake time. When the frame overran, it only yields.
-        long stime2 = timerDelay + stime - ctime;
+        long sleepTime = timerDelay + stime - ctime;
         try {
-            if (stime2 > 0) {
-                stime = ctime + stime2;
-                Thread.sleep(stime2);
+            if (sleepTime > 0) {
+                stime = ctime + sleepTime;
+                Thread.sleep(sleepTime);
             } else {
                 stime = ctime;
                 Thread.yield();
@@ -469,9 +469,9 @@ public class MCanvas extends View{
      * The name and loop flag are stored even when the volume is 0, so they remain available later.
      * Any playback exception is ignored.
      */
-    public static void PlaySound(String sndName, boolean curLoop2) {
+    public static void PlaySound(String sndName, boolean loop) {
     	MCanvas.sndName = sndName;
-    	curLoop = curLoop2; 
+    	curLoop = loop; 
     	if(curVolume==0) return;
     	
 		if(sndPlayer != null) sndPlayer.stop();
@@ -911,9 +911,9 @@ public class MCanvas extends View{
         // Casting to int truncates the tenths-of-second count, which can yield a negative value,
         // so abs is applied after % 10000 to keep the suffix in 0..9999. The suffix is not
         // zero-padded: March 15 with a suffix of 42 gives "031542", while 4821 gives "03154821".
-        int ms = (int)(System.currentTimeMillis() / 100);
-        ms = Math.abs(ms % 10000);
-        return month.format(curDate)+day.format(curDate)+Integer.toString(ms);
+        int tenths = (int)(System.currentTimeMillis() / 100);
+        tenths = Math.abs(tenths % 10000);
+        return month.format(curDate)+day.format(curDate)+Integer.toString(tenths);
     }
     
     public static void dataInit(){

@@ -470,16 +470,16 @@ public class MDraw {
 				// The line pitch is about 4/3 of the size, e.g. size 22 gives 29, and the block is
 				// centred on y.
 				int linespace = size+size/3;
-				int ary_y = (int) y + size/2- (linespace/2) * (sTemp.length-1) ;
+				int first_y = (int) y + size/2- (linespace/2) * (sTemp.length-1) ;
 				for(int i=0;i<sTemp.length;i++){
-					drawString(g,(int)x,ary_y+linespace*i,sTemp[i],color,2);
+					drawString(g,(int)x,first_y+linespace*i,sTemp[i],color,2);
 				}
 			}
 		}
 		g.restore();
 	}
 
-	public static void drawBoldString( Canvas g,int x, int y, String str, int size, int Color, int anchor)
+	public static void drawBoldString( Canvas g,int x, int y, String str, int size, int color, int anchor)
 	{
 
 
@@ -505,7 +505,7 @@ public class MDraw {
 		// The dark grey copy is drawn first at y and the coloured text size/10 higher, so the grey
 		// shows below it as depth.
 		if(str!=null)g.drawText(str,x,y+FONT_OFFSET,fpaint);	
-		fpaint.setColor(Color);
+		fpaint.setColor(color);
 		if(str!=null)g.drawText(str,x,y-(size/10)+FONT_OFFSET,fpaint);	
 		g.restore();
 
@@ -588,7 +588,7 @@ public class MDraw {
 		g.restore();
 
 	}
-	public static void drawComaString(Canvas g, int x, int y, String moneyval,int color,int size, int align) {
+	public static void drawCommaString(Canvas g, int x, int y, String moneyval,int color,int size, int align) {
 		if(moneyval == null) return;
 		fpaint.setTextSize(size);
 		StringBuilder moneystrb;
@@ -822,7 +822,7 @@ public static void drawKingHelp(Canvas g,int x, int y){
 			WHITE );
 }
 
-public static void drawFace(Canvas g,int fidx ,int x, int y, float scale,boolean dot){
+public static void drawFace(Canvas g,int fidx ,int x, int y, float scale,boolean grey){
 	int size =(int) (100*scale);
 	g.save();
 	setClip(g,x-size/2,y,size,size);
@@ -831,7 +831,7 @@ public static void drawFace(Canvas g,int fidx ,int x, int y, float scale,boolean
 	// 3 of row 2. The clip shows only that cell, at x-size/2..x+size/2.
 	int face_x =fidx%10 * size;
 	int face_y =fidx/10 * size;
-	if(dot){
+	if(grey){
 		drawScaleSatuImage(g,x-face_x-size/2,y-face_y,MCanvas.imgFace,scale,1,1);
 	}else{
 		drawScaleImage(g,x-face_x-size/2,y-face_y,MCanvas.imgFace,scale,1,1);

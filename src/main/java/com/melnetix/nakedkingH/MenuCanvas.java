@@ -277,17 +277,17 @@ public class MenuCanvas extends MCanvas
         if(imgTitle==null)
             imgTitle=MMain.loadImages(RES.idTitle, 0, 3);
 
-        int idx2=0;
+        int bgNo=0;
         
         // MAP_NO 0 always uses background set 0. Otherwise one of five sets is picked at random.
         if(MMain.MAP_NO==0)
-            idx2=0;
+            bgNo=0;
         else
-            idx2=MMain.getRandomInt(5);
+            bgNo=MMain.getRandomInt(5);
 
         imgBg=new Bitmap[2];
         for(int a=0;a<imgBg.length;a++)
-            imgBg[a]=MMain.loadImage("bg/"+RES.idBg_map[idx2][a]);
+            imgBg[a]=MMain.loadImage("bg/"+RES.idBg_map[bgNo][a]);
 
         if(imgMenuUi==null)
             imgMenuUi=MMain.loadImages(RES.idUi_mui);
@@ -1027,8 +1027,8 @@ public class MenuCanvas extends MCanvas
             MDraw.drawString(g, midX, midY+30, strGlobal[6], MDraw.WHITE, 1);
             
             // The dot count cycles 0..3, changing every 3 ticks.
-            int anoCnt=(pvpStartCnt/3)%4;
-            for(int i=0;i<anoCnt;i++)
+            int dotCnt=(pvpStartCnt/3)%4;
+            for(int i=0;i<dotCnt;i++)
                 MDraw.drawString(g, midX+30+i*30, midY+30, ".", MDraw.WHITE, 0);
         }
     }

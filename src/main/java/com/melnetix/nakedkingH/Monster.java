@@ -786,9 +786,9 @@ public class Monster {
 			if(dir==0) moveX(SPEEDX);
 			else if(dir==1) moveX(-SPEEDX);	
 			
-			int tempIdx = jumpPix[frmIdx];
+			int jumpDy = jumpPix[frmIdx];
 			if(getY()>=CONST.TOWER_Y) setY(CONST.TOWER_Y);
-			else moveY( tempIdx );
+			else moveY( jumpDy );
 			break;
 		case 5:
 			if(dir==0) {
@@ -852,12 +852,12 @@ public class Monster {
 		}
 	}
 	
-	public void createMsl(int figIdx){
-		if(figIdx==0){
+	public void createMsl(int bossSet){
+		if(bossSet==0){
 			totMsl = 3;
 			msl = new Missile[totMsl];
 			for (int i = 0; i < totMsl; i++) {
-				int idm = Data.ar_bossMsl[figIdx][i];
+				int idm = Data.ar_bossMsl[bossSet][i];
 				byte mslData[] = Data.ar_mslData[idm];
 				gc.CreateAni(MMain.createSprite("msl"+idm), 0, false, true, 0);
 				
@@ -866,15 +866,15 @@ public class Monster {
 						gc.getChip(Data.ar_mslData[idm][5]), ATK, monOwn);
 			}
 			
-		}else if(figIdx==1){
-			// Six missiles: the first three use ar_bossMsl[1][0] and the rest [1][1]. Other figIdx
+		}else if(bossSet==1){
+			// Six missiles: the first three use ar_bossMsl[1][0] and the rest [1][1]. Other bossSet
 			// values leave msl unchanged.
 			totMsl = 6;
 			msl = new Missile[totMsl];
 			for (int i = 0; i < totMsl; i++) {
 				int idm;
-				if(i<3) idm = Data.ar_bossMsl[figIdx][0];
-				else  idm = Data.ar_bossMsl[figIdx][1];
+				if(i<3) idm = Data.ar_bossMsl[bossSet][0];
+				else  idm = Data.ar_bossMsl[bossSet][1];
 				
 				byte mslData[] = Data.ar_mslData[idm];
 				gc.CreateAni(MMain.createSprite("msl"+idm), 0, false, true, 0);

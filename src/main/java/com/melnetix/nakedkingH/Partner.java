@@ -10,7 +10,7 @@ public class Partner extends Monster
 	static int atkPoint;//用来确定攻击点
 	boolean endState;
 	byte grade;
-	public Partner(GameCanvas gc, Ani ani, byte[][] ar_frm, Bitmap[] magicBmp, byte id, byte[] monData, int number, int Level)
+	public Partner(GameCanvas gc, Ani ani, byte[][] ar_frm, Bitmap[] bloodBmp, byte id, byte[] monData, int number, int Level)
 	{
 		super();
 		blood = new Blood[3];
@@ -45,9 +45,9 @@ public class Partner extends Monster
 		SIZE = ani.aniHeight;
 		
 		for(int i=0; i<3; i++)
-			blood[i] = new Blood(magicBmp);
+			blood[i] = new Blood(bloodBmp);
 	}
-	public void create(int x, int y, byte dir)
+	public void create(int x, int y, byte figIdx)
 	{
 		bufIdx = -1;
 		invin = false;
@@ -89,17 +89,17 @@ public class Partner extends Monster
 		// 15 = -35.
 		atkPoint = -20 - (gc.stateCnt + number) % 5 * 5;
 		
-		super.create(x, y, dir);
+		super.create(x, y, figIdx);
 	}
 	/**
-	 * This overload only sets facing and position; it skips the id-specific setup and the atkPoint
+	 * This overload sets facing, position and id; it skips the id-specific setup and the atkPoint
 	 * update.
 	 */
-	public void create(byte dir, int x, int y, boolean dir_right)
+	public void create(byte figIdx, int x, int y, boolean dir_right)
 	{
 		this.dir_right = dir_right;
 		
-		super.create(x, y, dir);
+		super.create(x, y, figIdx);
 	}
 	public void initDie()
 	{
