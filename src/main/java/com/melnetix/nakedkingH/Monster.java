@@ -324,7 +324,7 @@ public class Monster {
 	
 	// heals 5% of max HP and removes fear
 	public void addHP2() {
-		// Integer fifth of a tenth: HP 430 heals 21.
+		// Integer twentieth: HP 430 heals 21.
 		curHp += HP/20;
 		if(curHp>HP) curHp = HP;
 		if(!eff[1].live) eff[1].create2(getX(), getY()-SIZE/2);
@@ -970,8 +970,8 @@ public class Monster {
 			alpha -= (wave-20)*15;
 		}
 		int fontSize, shadowCor = 2;
-		// The text grows over waves 0 to 4, holds at 40 from 5 to 20, then grows by one per tick:
-		// 45 at wave 25.
+		// The text grows from 30 to 62 over waves 0 to 4, holds at 40 from 5 to 20, then starts
+		// at 49 and shrinks by one per tick: 45 at wave 25.
 		fontSize = (wave<5)?30+wave*8:(wave>20)?40+10-(wave-20):40;
 		int ylen = (wave<5)?wave*8:50;
 		
