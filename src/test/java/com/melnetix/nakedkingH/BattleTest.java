@@ -37,8 +37,8 @@ public class BattleTest {
 		p = new Play();
 		MMain.MAP_NO = 3;
 		p.menu();
-		p.tap(640, 320);
-		p.tap(640, 320);
+		p.tap(640, MenuTest.ROW0 + 100);
+		p.tap(640, MenuTest.ROW0 + 100);
 		GameCanvas g = p.game.gameCanvas;
 		p.until(() -> MMain.curr == g && g.inited);
 		assertEquals(0, g.gameMode);
@@ -152,7 +152,7 @@ public class BattleTest {
 		p.tapResult(g, 640, 360);
 		assertEquals(MenuCanvas.MENU_TITLE, p.title().state);
 		p.menu();
-		p.tap(640, 320);                                   // continue is highlighted
+		p.tap(640, MenuTest.ROW0 + 100);                   // continue is highlighted
 		p.until(() -> MMain.curr == g && g.inited);
 		assertEquals(10, g.warStage);
 	}

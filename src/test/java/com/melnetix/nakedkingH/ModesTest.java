@@ -22,8 +22,8 @@ public class ModesTest {
 	/** Opens the menu and acts on a row: the first tap highlights it, the second acts. */
 	MenuCanvas row(int i) {
 		MenuCanvas m = p.menu();
-		p.tap(640, 220 + i * 100);
-		p.tap(640, 220 + i * 100);
+		p.tap(640, MenuTest.ROW0 + i * 100);
+		p.tap(640, MenuTest.ROW0 + i * 100);
 		return m;
 	}
 
