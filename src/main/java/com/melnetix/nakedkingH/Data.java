@@ -12,8 +12,8 @@ public class Data {
 	 * ar_bossMsl; -1 none), [3] attack, [4] speed, [5] defence, [6]/[7] ranges in hundreds, [8] the
 	 * status a hit brings (GameCanvas.setStatus) and [9] its chance in tenths, [10] unit type,
 	 * [11] attack frame, [12] grade, [13] boss, [14] effect (RES.idEf) or -1, [15] group,
-	 * [16] attack sound or -1. Ids 0..20 are the player's kinds, 21..81 the enemy's, 100..106
-	 * heroes.
+	 * [16] attack sound or -1. Ids 0..20 are the player's kinds, 21..81 the enemy's, 100..105
+	 * heroes and 106 the monks that hero 100 summons.
 	 */
 	static byte[][] monData = new byte[107][];
 	static {
