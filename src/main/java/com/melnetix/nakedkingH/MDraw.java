@@ -251,7 +251,6 @@ public class MDraw {
 	public static void drawMirrorImage(Canvas g ,int x,int y,Bitmap bitmap){
 		if(bitmap!=null && !bitmap.isRecycled()){
 			int w = bitmap.getWidth();
-			int h = bitmap.getHeight();
 			g.save();
 			matrix.reset();
 			matrix.setScale(-1,1);
@@ -268,7 +267,6 @@ public class MDraw {
 		if(bitmap!=null && bitmap.isRecycled()==false){
 
 			int w = bitmap.getWidth();
-			int h = bitmap.getHeight();
 			g.save();
 
 			paint.reset();
@@ -304,7 +302,6 @@ public class MDraw {
 
 		if(sprite!=null && sprite.img!=null && !sprite.img.isRecycled()){
 			int w = sprite.img.getWidth();
-			int h = sprite.img.getHeight();
 			g.save();
 			g.save();
 			matrix.reset();
@@ -329,7 +326,6 @@ public class MDraw {
 
 		if(sprite!=null && sprite.img!=null && !sprite.img.isRecycled()){
 			int w = sprite.img.getWidth();
-			int h = sprite.img.getHeight();
 			g.save();
 			g.save();
 			matrix.reset();
@@ -750,7 +746,6 @@ public static void drawPopup(Canvas g){
 		// frame from 540x340, then stays at 550x350. The buttons appear only from the sixth frame
 		// on.
 		int popup_p =MCanvas.popupCnt++;
-		int type = MCanvas.popupType;
 
 		if(popup_p<5){
 			int s = popup_p*5;
