@@ -372,14 +372,11 @@ public class MCanvas extends View{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While disabled, key events are consumed but not buffered, and so is one that finds the
-		// buffer full.
+		// While disabled, key events are consumed but not buffered.
 		Log.i("mCanvas onKeyDown "+disabled, keyCode+"");
 		if (disabled) return true;
 		
-		if ((keyBufferEnd + 1) % keyBuffer.length == keyBufferStart) return true;
-		keyBuffer[keyBufferEnd] = keyCode;
-		keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
+		bufferKey(keyCode);
 		return true;
     }
     
@@ -388,10 +385,15 @@ public class MCanvas extends View{
 		Log.i("mCanvas onKeyUp "+disabled, keyCode+"");
 		if (disabled) return true;
 		
-		if ((keyBufferEnd + 1) % keyBuffer.length == keyBufferStart) return true;
-		keyBuffer[keyBufferEnd] = (keyCode + 1000);
-		keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
+		bufferKey(keyCode + 1000);
 		return true;
+    }
+    
+    /** Adds a key to the ring buffer that mRun empties; a key that finds it full is dropped. */
+    private static void bufferKey(int key) {
+		if ((keyBufferEnd + 1) % keyBuffer.length == keyBufferStart) return;
+		keyBuffer[keyBufferEnd] = key;
+		keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
     }
     
     protected void mKeyReleased(int keyCode) {
